@@ -1,0 +1,36 @@
+package com.game.good.hearts;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: opens Hearts under Robolectric as a launcher does, lets the panel thread run,
+ * and writes what the game screen shows to a PNG file, whose path it prints.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+	@Test
+	public void start() throws Exception {
+		Hearts a = TestApp.start();
+		TestApp.idle(Long.getLong("hearts.run", 1000));
+		Main m = a.main;
+		Bitmap bmp = Bitmap.createBitmap(m.width, m.height, Bitmap.Config.ARGB_8888);
+		synchronized (m.getHolder()) {
+			m.vPanel.drawFrame(new Canvas(bmp));
+		}
+		File file = new File(System.getProperty("hearts.png", "target/hearts.png")).getAbsoluteFile();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Hearts screen: " + file);
+	}
+}
