@@ -3567,7 +3567,7 @@ public class PanelView extends GeneralPanelView {
 					}
 				}
 				for (int i = index; i < hand.length; i++) {
-					hand[index] = null;
+					hand[i] = null;
 				}
 			} else {
 				// In tap mode the swap is applied only now: card[0] came from the hand and card[1]
