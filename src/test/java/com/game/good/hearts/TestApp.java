@@ -66,6 +66,14 @@ class TestApp {
 		touch(a, MotionEvent.ACTION_UP, x, y);
 	}
 
+	/**
+	 * Taps the middle of a hit area, as placed by the last drawing.
+	 */
+	static void tap(Hearts a, DrawBitmap b) {
+		tap(a, a.main.startPosX + b.getPosX() + b.bmp.getWidth() / 2,
+				a.main.startPosY + b.getPosY() + b.bmp.getHeight() / 2);
+	}
+
 	static void touch(Hearts a, int action, int x, int y) {
 		long t = SystemClock.uptimeMillis();
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
