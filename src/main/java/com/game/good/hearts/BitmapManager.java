@@ -105,17 +105,21 @@ public class BitmapManager {
 	Bitmap load(String name, int w, int h) {
 		w = (int) (w * main.getRatioX());
 		h = (int) (h * main.getRatioY());
+		Bitmap bmp;
 		if (name == null) {
-			return Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		} else {
+			BitmapFactory.Options opt = new BitmapFactory.Options();
+			opt.inScaled = false;
+			int id = main.getResources().getIdentifier(name, "drawable", main.getContext().getPackageName());
+			Bitmap src = BitmapFactory.decodeResource(main.getResources(), id, opt);
+			bmp = Bitmap.createScaledBitmap(src, w, h, true);
+			if (bmp != src) {
+				src.recycle();
+			}
 		}
-		BitmapFactory.Options opt = new BitmapFactory.Options();
-		opt.inScaled = false;
-		int id = main.getResources().getIdentifier(name, "drawable", main.getContext().getPackageName());
-		Bitmap src = BitmapFactory.decodeResource(main.getResources(), id, opt);
-		Bitmap bmp = Bitmap.createScaledBitmap(src, w, h, true);
-		if (bmp != src) {
-			src.recycle();
-		}
+		// Drawn pixel for pixel, whatever the density of the canvas.
+		bmp.setDensity(Bitmap.DENSITY_NONE);
 		return bmp;
 	}
 
