@@ -1,7 +1,6 @@
 package com.game.good.hearts;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,9 +24,9 @@ public class Start {
 		Hearts a = TestApp.start();
 		TestApp.idle(Long.getLong("hearts.run", 1000));
 		Main m = a.main;
-		Bitmap bmp = Bitmap.createBitmap(m.width, m.height, Bitmap.Config.ARGB_8888);
+		Bitmap bmp;
 		synchronized (m.getHolder()) {
-			m.vPanel.drawFrame(new Canvas(bmp));
+			bmp = m.vPanel.bmpView.copy(Bitmap.Config.ARGB_8888, false);
 		}
 		File file = new File(System.getProperty("hearts.png", "target/hearts.png")).getAbsoluteFile();
 		try (FileOutputStream out = new FileOutputStream(file)) {
