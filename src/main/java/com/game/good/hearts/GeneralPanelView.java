@@ -129,6 +129,14 @@ abstract class GeneralPanelView extends Thread {
 			if (state == 4) {
 				state = getThinkState();
 			}
+			// The game end shows the interstitial, which only a new game loads otherwise.
+			if (main.settings.getAdvertising() == 3) {
+				handler.post(new Runnable() {
+					public void run() {
+						main.context.loadInterstitial();
+					}
+				});
+			}
 			drawView();
 		} else {
 			handler.post(new Runnable() {
@@ -697,6 +705,12 @@ abstract class GeneralPanelView extends Thread {
 	 */
 	void newgame() {
 		initAnimation();
+
+		// initNewgame starts the handshake over, so a network game reconnects.
+		if (main.net != null && main.net.isConnected()) {
+			main.net.closeDialog();
+			main.net.releaseConnection();
+		}
 
 		int opponent = main.settings.getOpponent();
 		if (opponent == GameSettings.OPPONENT_TCPIP) {
