@@ -2,6 +2,7 @@ package com.game.good.hearts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Settings screen (issue 5): linked fields, input checks and reset, driven through the change
@@ -170,5 +175,28 @@ public class PreferencesTest {
 		assertEquals("You", text("player_name").getText());
 		assertEquals("50505", text("port").getText());
 		assertEquals("1", list("card_back").getValue());
+	}
+
+	/**
+	 * Card backs and faces are picked in a list with each entry's picture beside it.
+	 */
+	@Test
+	public void imageListDialogs() {
+		String[][] cases = {{"card_back", "16", "5"}, {"card_face", "2", "2"}};
+		for (String[] c : cases) {
+			ReflectionHelpers.callInstanceMethod(find(c[0]), "onClick");
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			ListView lv = d.getListView();
+			assertEquals(Integer.parseInt(c[1]), lv.getAdapter().getCount());
+			for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+				View row = lv.getAdapter().getView(i, null, lv);
+				assertNotNull(((ImageView) row.findViewById(R.id.image)).getDrawable());
+			}
+			shadowOf(lv).performItemClick(Integer.parseInt(c[2]) - 1);
+			// The list posts its dismiss to a window that Robolectric never lays out.
+			d.dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(c[2], list(c[0]).getValue());
+		}
 	}
 }

@@ -82,6 +82,9 @@ public class SettingsReachGameTest {
 		int back = center(v().bmpCard1);
 		options("card_back", "5");
 		assertNotEquals(back, center(v().bmpCard1));
+		int face = center(v().bmpCard[0][0]);
+		options("card_face", "2");
+		assertNotEquals(face, center(v().bmpCard[0][0]));
 		options("button_area", false);
 		assertEquals(0, center(v().bmpBtn1) >>> 24);
 
