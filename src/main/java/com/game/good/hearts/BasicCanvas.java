@@ -9,8 +9,7 @@ import android.view.SurfaceView;
 /**
  * Fits the layout of size() to the screen. drawBitmap and setPosition take unscaled layout
  * coordinates; the WithoutRatio methods take scaled ones. Every draw method adds startPosX/Y
- * itself, so positions kept in DrawBitmap never include the offset. The canvas is null while the
- * surface cannot be locked; positions are still recorded then.
+ * itself, so positions kept in DrawBitmap never include the offset.
  */
 public class BasicCanvas extends SurfaceView {
 	/**
@@ -85,7 +84,6 @@ public class BasicCanvas extends SurfaceView {
 
 	public void drawBitmapWithoutRatio(Canvas c, DrawBitmap b, int x, int y) {
 		b.setPos(x, y);
-		if (c == null) return;
 		c.drawBitmap(b.bmp, x + startPosX, y + startPosY, null);
 	}
 
@@ -104,7 +102,6 @@ public class BasicCanvas extends SurfaceView {
 	public void drawBitmapResizeWithoutRatio(Canvas c, DrawBitmap b, int x, int y,
 			float rateX, float rateY, boolean rotation, float angle) {
 		b.setPos(x, y);
-		if (c == null) return;
 		if (!rotation) angle = 0;
 		float w = b.bmp.getWidth();
 		float h = b.bmp.getHeight();

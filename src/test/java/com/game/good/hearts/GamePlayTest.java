@@ -506,6 +506,33 @@ public class GamePlayTest {
 	}
 
 	/**
+	 * Pass with fewer than three cards is refused with its warning.
+	 */
+	@Test
+	public void passNeedsThreeCards() {
+		start();
+		deal();
+		tap(v().bmpAreaBtn1);
+		TestApp.idle(50);
+		assertEquals(a.getString(R.string.str_warning5), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, e().getState());
+	}
+
+	/**
+	 * A score dialog open when the app closes is shown again when the saved game comes back.
+	 */
+	@Test
+	public void openScoreComesBack() {
+		start();
+		playDeal();
+		TestApp.controller.pause().stop().destroy();
+		start();
+		assertTrue(TestApp.waitFor(() -> v().dialogScore != null, 3000));
+		closeScore();
+		assertTrue(TestApp.waitFor(() -> e().getState() == 2, 5000));
+	}
+
+	/**
 	 * The Quit game button: with confirmation, No keeps playing and Yes ends the activity and the
 	 * panel thread.
 	 */
