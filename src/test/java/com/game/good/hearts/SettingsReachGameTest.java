@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -49,18 +50,28 @@ public class SettingsReachGameTest {
 
 	/**
 	 * Opens the settings with the Options button, applies the edits, and comes back as the
-	 * settings screen does.
+	 * settings screen does: the result arrives, then the game resumes.
 	 */
 	void options(String key, Object value) {
 		TestApp.tap(a, v().bmpBtnOptions);
 		Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+		TestApp.controller.pause().stop();
 		if (value instanceof Boolean) {
 			TestApp.prefs().edit().putBoolean(key, (Boolean) value).commit();
 		} else {
 			TestApp.prefs().edit().putString(key, (String) value).commit();
 		}
 		shadowOf(a).receiveResult(intent, Activity.RESULT_OK, null);
+		if (!a.isFinishing()) {
+			TestApp.controller.restart().resume();
+		}
 		TestApp.idle(100);
+	}
+
+	int background() {
+		synchronized (a.main.getHolder()) {
+			return v().bmpView.getPixel(a.main.width - 1, 0);
+		}
 	}
 
 	int center(DrawBitmap b) {
@@ -78,6 +89,10 @@ public class SettingsReachGameTest {
 		options("exchange", "2");
 		assertEquals(0, a.main.engine.getState());
 		assertEquals(0, a.main.engine.getHandCountByPlayer(0));
+
+		assertEquals(Color.rgb(0, 100, 0), background());
+		options("bg_color_red", "200");
+		assertEquals(Color.rgb(200, 100, 0), background());
 
 		int back = center(v().bmpCard1);
 		options("card_back", "5");
