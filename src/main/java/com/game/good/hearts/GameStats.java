@@ -100,7 +100,7 @@ public class GameStats {
 	        output.flush();
 	        output.close();
 	    } catch (IOException io) {
-	    	initData();
+	    	// The counts in memory stay; they are written at the next save.
 	    } finally {
 	        if (output != null) {
 	            // The second close after the one in try has no effect.
@@ -124,7 +124,8 @@ public class GameStats {
 	        	index++;
 	        }
 	        input.close();
-	    } catch (IOException io) {
+	    } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException io) {
+	    	// A missing or damaged file reads as no stats.
         	initData();
 	    } finally {
 	        if (input != null) {

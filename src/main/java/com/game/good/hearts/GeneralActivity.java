@@ -406,7 +406,9 @@ public abstract class GeneralActivity extends Activity {
 
     // ダイアログの表示
     public void showMessage(final int title, final int message) {
-        main.vPanel.pausePanelView();
+        if (main != null) {
+            main.vPanel.pausePanelView();
+        }
 
         new AlertDialog.Builder(this)
             .setIcon(android.R.drawable.ic_dialog_alert)

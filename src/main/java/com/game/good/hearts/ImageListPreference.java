@@ -39,6 +39,7 @@ public class ImageListPreference extends ListPreference {
         imageWidth = a.getInt(1, DEFAULT_IMAGE_WIDTH);
         imageHeight = a.getInt(2, DEFAULT_IMAGE_HEIGHT);
         imagePadding = a.getInt(3, DEFAULT_IMAGE_PADDING);
+        a.recycle();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.game.good.hearts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,20 @@ public class BluetoothPlayTest {
 		ShadowActivity.IntentForResult request = sa.getNextStartedActivityForResult();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
 		sa.receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(a.getString(R.string.bt_err_turn_on), NetPlayTest.message());
+	}
+
+	/**
+	 * The result can reach an instance that only asked for the saved orientation and holds no
+	 * game; it still shows the error.
+	 */
+	@Test
+	public void turnOnResultWithoutGameShowsError() {
+		TestApp.prefs().edit().putString("screen_orientation", "2").commit();
+		hostController = Robolectric.buildActivity(Hearts.class).setup();
+		Hearts a = hostController.get();
+		assertNull(a.main);
+		a.onActivityResult(GeneralActivity.REQUEST_ENABLE_BT, Activity.RESULT_OK, null);
 		assertEquals(a.getString(R.string.bt_err_turn_on), NetPlayTest.message());
 	}
 

@@ -16,12 +16,14 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -287,6 +289,23 @@ public class GamePlayTest {
 	public void wholeGameByDragging() {
 		TestApp.prefs().edit().putString("control", "2").commit();
 		playGame();
+	}
+
+	/**
+	 * A damaged stats file (a cut line, a bad number, a ninth line) reads as no stats, and the app
+	 * still starts.
+	 */
+	@Test
+	public void damagedStatsFile() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), GameStats.FILENAME);
+		for (String text : new String[] { "3:5\n2\n", "3:x\n", "1:1\n1:1\n1:1\n1:1\n1:1\n1:1\n1:1\n1:1\n1:1\n" }) {
+			Files.write(file.toPath(), text.getBytes());
+			GameStats stats = new GameStats(RuntimeEnvironment.getApplication());
+			stats.load();
+			assertEquals(text, 0, stats.getTotal(0));
+		}
+		start();
+		assertEquals(0, a.main.stats.getTotal(0));
 	}
 
 	/**
