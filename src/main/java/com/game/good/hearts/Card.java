@@ -18,20 +18,20 @@ public class Card implements Serializable {
 	int rank;
 	boolean reverse;		
 	
-	public void setKey(int i) {
-		key = i;
+	public void setKey(int value) {
+		key = value;
 	}
 
-	public void setSuit(int i) {
-		suit = i;
+	public void setSuit(int value) {
+		suit = value;
 	}
 
-	public void setRank(int i) {
-		rank = i;
+	public void setRank(int value) {
+		rank = value;
 	}
 	
-	public void setReverse(boolean i) {
-		reverse = i;
+	public void setReverse(boolean value) {
+		reverse = value;
 	}
 	
 	public int getKey() {

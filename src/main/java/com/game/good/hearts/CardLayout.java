@@ -17,14 +17,14 @@ public class CardLayout implements Serializable {
 	
 	public CardLayout() {
 		pile = new CardPile();
-		exchange = new Card[3];
-		hand = new Card[4][13];
-		card = new Card[4];
-		waste= new CardPile[4];
+		exchange = new Card[GameEngine.CARD_EXCHANGE_COUNT];
+		hand = new Card[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_HAND_COUNT];
+		card = new Card[GameEngine.MAX_PLAYER_COUNT];
+		waste= new CardPile[GameEngine.MAX_PLAYER_COUNT];
 		for (int i=0; i<waste.length; i++) {
 			waste[i] = new CardPile();
 		}
-		open = new Card[4][14+1];
+		open = new Card[GameEngine.MAX_PLAYER_COUNT][GameEngine.COUNT_PENALTY + 1];
 	}
 	
 	public void initLayout() {
@@ -53,10 +53,10 @@ public class CardLayout implements Serializable {
 	/**
 	 * Clears every area first, then pushes the cards into the pile in array order.
 	 */
-	public void setLayout(Card[] alignedHand) {
+	public void setLayout(Card[] list) {
 		initLayout();
-		for (int i=0; i<alignedHand.length; i++) {
-			pile.pushCard(alignedHand[i]);
+		for (int i=0; i<list.length; i++) {
+			pile.pushCard(list[i]);
 		}
 	}
 	

@@ -249,34 +249,34 @@ public class GameEngine {
 	
 		// A setting outside 1 to 6 leaves the dealer unchanged.
 		switch(main.settings.getFirstDealer()) {
-		case 1:
+		case GameSettings.FIRST_DEALER_CLOCKWISE:
 			// 対戦数に応じてディーラーを決める
 			playerId = main.stats.getPlayerID(main.settings);
 			total = main.stats.getTotal(playerId);
 			// Rotates S, W, N, E as the played total goes up by one.
-			if (total % 4 == 0) {
+			if (total % MAX_PLAYER_COUNT == 0) {
 				dealer = PLAYERS;
-			} else if (total % 4 == 1) {
+			} else if (total % MAX_PLAYER_COUNT == 1) {
 				dealer = PLAYERW;
-			} else if (total % 4 == 2) {
+			} else if (total % MAX_PLAYER_COUNT == 2) {
 				dealer = PLAYERN;
 			} else {
 				dealer = PLAYERE;
 			}
 			break;
-		case 2:
+		case GameSettings.FIRST_DEALER_PLAYER:
 			dealer = PLAYERS;
 			break;
-		case 3:
+		case GameSettings.FIRST_DEALER_AI_WEST:
 			dealer = PLAYERW;
 			break;
-		case 4:
+		case GameSettings.FIRST_DEALER_AI_NORTH:
 			dealer = PLAYERN;
 			break;
-		case 5:
+		case GameSettings.FIRST_DEALER_AI_EAST:
 			dealer = PLAYERE;
 			break;
-		case 6:
+		case GameSettings.FIRST_DEALER_RANDOM:
 			dealer = rnd.nextInt(MAX_PLAYER_COUNT);
 			break;
 		}
@@ -389,7 +389,7 @@ public class GameEngine {
 	public int getExchangePlayer() {
 	int result = NOPLAYER;
 
-		if (main.settings.getBtExchange() == 1){
+		if (main.settings.getBtExchange() == GameSettings.EXCHANGE_STANDARD){
 			// ディール毎に交換相手を変える
 			switch(deals % 4) {
 				case 1:
@@ -404,13 +404,13 @@ public class GameEngine {
 				case 0:
 					break;
 			}
-		} else if (main.settings.getBtExchange() == 2){
+		} else if (main.settings.getBtExchange() == GameSettings.EXCHANGE_LEFT){
 			result = PLAYERW;
-		} else if (main.settings.getBtExchange() == 3){
+		} else if (main.settings.getBtExchange() == GameSettings.EXCHANGE_RIGHT){
 			result = PLAYERE;
-		} else if (main.settings.getBtExchange() == 4){
+		} else if (main.settings.getBtExchange() == GameSettings.EXCHANGE_OPPOSITE){
 			result = PLAYERN;
-		} else if (main.settings.getBtExchange() == 5){
+		} else if (main.settings.getBtExchange() == GameSettings.EXCHANGE_NONE){
 		}
 		
 		return result;
@@ -421,7 +421,7 @@ public class GameEngine {
 	int[] player = getPlayerList();
 
 		// Returns NOPLAYER if no hand holds suit 4 rank 2.
-		if (main.settings.getBtFirstTrick() != 2){
+		if (main.settings.getBtFirstTrick() != GameSettings.FIRST_TRICK_FOREHAND){
 			// 手札にクラブの2を持っている場合、そのプレイヤから
 			for (int i = 0; i < player.length; i++){
 				hand = getHandByPlayer(player[i]);
@@ -441,7 +441,7 @@ public class GameEngine {
 	}
 
 	public boolean checkFirstCard(Card card) {
-		if (card.getSuit() == 4 && card.getRank() == 2) {
+		if (card.getSuit() == Card.SUIT_CLUB && card.getRank() == 2) {
 			return true;
 		}
 		return false;
@@ -483,14 +483,14 @@ public class GameEngine {
 	}
 	
 	public boolean checkPenaltyCard(Card card) {
-		if (card.getSuit() == 2 || (card.getSuit() == 1 && card.getRank() == 12)) {
+		if (card.getSuit() == Card.SUIT_HEART || (card.getSuit() == Card.SUIT_SPADE && card.getRank() == 12)) {
 			return true;
 		}
 		return false;
 	}
 
 	public boolean checkOmnibusCard(Card card){
-		if (card.getSuit() == 3 && card.getRank() == 11){
+		if (card.getSuit() == Card.SUIT_DIAMOND && card.getRank() == 11){
 			return true;
 		}
 		return false;
@@ -627,7 +627,7 @@ public class GameEngine {
 	public void setRevoke(int revokingPlayer){
 	int[] player = getPlayerList();	
 	
-		if (main.settings.getBtRevoke() == 1){
+		if (main.settings.getBtRevoke() == GameSettings.REVOKE_26){
 			trickScore[player[revokingPlayer]] = REVOKE_PENALTY_POINT;
 		}
 		else{
@@ -746,9 +746,9 @@ public class GameEngine {
 	 * omnibus card scores -10, but only when that setting is on.
 	 */
 	public int getCardPoint(Card card) {
-		if (card.getSuit() == 2)
+		if (card.getSuit() == Card.SUIT_HEART)
 			return 1;
-		else if (card.getSuit() == 1 && card.getRank() == 12)
+		else if (card.getSuit() == Card.SUIT_SPADE && card.getRank() == 12)
 			return 13;
 		else if (main.settings.getBtOmnibus() && checkOmnibusCard(card))
 			return -10;
@@ -886,7 +886,7 @@ public class GameEngine {
 					}
 				}
 				else{
-					if (card[i].getSuit() == 2) {
+					if (card[i].getSuit() == Card.SUIT_HEART) {
 						breakSuit = true;
 					}
 				}
@@ -949,20 +949,20 @@ public class GameEngine {
 			
 			//最初のトリックの場合
 			if (getHandCount(hand) == CARD_HAND_COUNT){
-				if (main.settings.getBtFirstTrick() == 1){
+				if (main.settings.getBtFirstTrick() == GameSettings.FIRST_TRICK_TWO_OF_CLUB){
 					//クラブの2以外は出せない
 					if (checkFirstCard(hand[index]) == false){
 						return ENABLE_NG_FIRST;
 					}
 				}
-				else if (main.settings.getBtPenaltyCard() == 1)
+				else if (main.settings.getBtPenaltyCard() == GameSettings.PENALTY_CARD_ENABLE)
 					//最初の親はペナルティカードを持っていても、他にカードが無いような場合のみリード可能
 					if (checkPenaltyCard(hand[index]) && checkPenaltyCardAll(hand) == false){
 						return ENABLE_NG_PENALTY;
 					}
 			}
 			
-			if (breakSuit == false && hand[index].getSuit() == 2){
+			if (breakSuit == false && hand[index].getSuit() == Card.SUIT_HEART){
 				//ハートを出していない場合は、ハートは出せない。ハートしか持っていない場合はOK
 				if (checkHeartCardAll(hand) == false){
 					return ENABLE_NG_HEART;
@@ -980,10 +980,10 @@ public class GameEngine {
 			}
 
 			//手札が13枚の場合
-			if ((main.settings.getBtPenaltyCard() == 1) && (getHandCount(hand) == CARD_HAND_COUNT)){
+			if ((main.settings.getBtPenaltyCard() == GameSettings.PENALTY_CARD_ENABLE) && (getHandCount(hand) == CARD_HAND_COUNT)){
 				//ペナルティカードは場に出してはいけない
 				if (checkPenaltyCard(hand[index])){
-					if (main.settings.getBtFirstTrick() == 1){
+					if (main.settings.getBtFirstTrick() == GameSettings.FIRST_TRICK_TWO_OF_CLUB){
 						//ペナルティカードしか持っていない場合のみ出せる
 						if (checkPenaltyCardAll(hand) == false){
 							return ENABLE_NG_PENALTY;
@@ -1005,8 +1005,8 @@ public class GameEngine {
 	 */
 	boolean checkPenaltyCardForehand(Card[] hand, Card card, Card leadCard) {
 		if (checkPenaltyCardAll(hand) 
-			|| (leadCard.getSuit() == 2 && card.getSuit() == 2)
-			|| (leadCard.getSuit() == 1 && card.getSuit() == 1 && getSuitCount(hand, 1) == 1)) {
+			|| (leadCard.getSuit() == Card.SUIT_HEART && card.getSuit() == Card.SUIT_HEART)
+			|| (leadCard.getSuit() == Card.SUIT_SPADE && card.getSuit() == Card.SUIT_SPADE && getSuitCount(hand, Card.SUIT_SPADE) == 1)) {
 			return true;
 		}
 		return false;
@@ -1078,7 +1078,7 @@ public class GameEngine {
 			if (hand[i] == null){
 			}
 			else{
-				if (hand[i].getSuit() != 2){
+				if (hand[i].getSuit() != Card.SUIT_HEART){
 					return false;
 				}
 			}
@@ -1135,16 +1135,16 @@ public class GameEngine {
 	int order;
 
 		switch (card.getSuit()) {
-		case 1:
+		case Card.SUIT_SPADE:
 			order = 3;
 			break;
-		case 2:
+		case Card.SUIT_HEART:
 			order = 4;
 			break;
-		case 3:
+		case Card.SUIT_DIAMOND:
 			order = 2;
 			break;
-		case 4:
+		case Card.SUIT_CLUB:
 			order = 1;
 			break;
 		default:
@@ -1181,11 +1181,11 @@ public class GameEngine {
 			}
 		}
 
-		if (sortType != 3) {
+		if (sortType != GameSettings.SORT_DISABLE) {
 			for (i = 1; i < orderCount; i++) {
 				for (j = i; j > 0; j--) {
 					check = false;
-					if (sortType == 1) {
+					if (sortType == GameSettings.SORT_DESCENDING) {
 						if (compareSuitAndRank(order[j - 1], order[j]) < 0) {
 							check = true;
 						}
@@ -1300,7 +1300,7 @@ public class GameEngine {
 	/**
 	 * Slot i of the current hand must not be null.
 	 */
-	public int getHandKey1FromIndex(int i) {
+	public int getHandKeyFromIndex(int i) {
 	Card[] hand = getHand();
 
 		return hand[i].getKey();
@@ -1309,7 +1309,7 @@ public class GameEngine {
 	/**
 	 * Returns 0 when the key is not in the hand, the same result as a match in slot 0.
 	 */
-	public int getHandIndex2FromKey(int key) {
+	public int getHandIndexFromKey(int key) {
 	int i;
 	Card[] hand = getHand();
 

@@ -26,9 +26,9 @@ class GameSaveDataEngine implements Serializable {
 	 * sizes only matter if saveData is never called.
 	 */
 	GameSaveDataEngine() {
-		totalScore = new int[4];
-		passPlayer = new boolean[4];
-		trickScore = new int[4];
+		totalScore = new int[GameEngine.MAX_PLAYER_COUNT];
+		passPlayer = new boolean[GameEngine.MAX_PLAYER_COUNT];
+		trickScore = new int[GameEngine.MAX_PLAYER_COUNT];
 	}
 	
 	

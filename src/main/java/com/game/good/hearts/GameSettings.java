@@ -229,10 +229,10 @@ public class GameSettings {
 	 * Integer settings are stored as strings, as list preferences save them. Both the stored value
 	 * and the resource default must parse as an int, or parseInt throws NumberFormatException.
 	 */
-	int getIntegerPreference(String val, int id) {
+	int getIntegerPreference(String key, int id) {
 		// The default resource is read even when the key is already stored.
 		String defaultValue = context.getResources().getString(id);
-		String str = PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
+		String str = PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 		return Integer.parseInt(str);
 	}
 	
@@ -240,24 +240,24 @@ public class GameSettings {
 	 * The default string is parsed with Boolean.parseBoolean, so only "true", in any case, gives
 	 * true and any other text gives false.
 	 */
-	boolean getBooleanPreference(String val, int id) {
+	boolean getBooleanPreference(String key, int id) {
 		String defaultValue = context.getResources().getString(id);
 		boolean defaultValueBoolean = Boolean.parseBoolean(defaultValue);
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(val, defaultValueBoolean);
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValueBoolean);
 	}	
 
-	String getStringPreference(String val, int id) {
+	String getStringPreference(String key, int id) {
 		String defaultValue = context.getResources().getString(id);
-		return PreferenceManager.getDefaultSharedPreferences(context).getString(val, defaultValue);
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}	
 	
 	public int getOpponent() { return opponent; }
 	public int getDifficulty() { return difficulty; }
 	// 1: west, 2: north, 3: east
 	public int getAILevel(int player) { 
-		if(player == 1) return aiLevelW;
-		else if(player == 2) return aiLevelN;
-		else if(player == 3) return aiLevelE;
+		if(player == GameEngine.PLAYERW) return aiLevelW;
+		else if(player == GameEngine.PLAYERN) return aiLevelN;
+		else if(player == GameEngine.PLAYERE) return aiLevelE;
 		else return 0;
 	}
 	public int getAILevelW() { return aiLevelW; }

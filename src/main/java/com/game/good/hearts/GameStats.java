@@ -124,7 +124,7 @@ public class GameStats {
 	        	index++;
 	        }
 	        input.close();
-	    } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException io) {
+	    } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
 	    	// A missing or damaged file reads as no stats.
         	initData();
 	    } finally {
