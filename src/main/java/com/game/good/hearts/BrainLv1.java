@@ -18,8 +18,8 @@ public class BrainLv1 implements Brain {
 
 	public BrainLv1(Main main) {
 		// The first index is the player, the second is the suit minus 1.
-		checkSuit = new boolean[4][4];
-		checkRemaining = new Card[52];
+		checkSuit = new boolean[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_SUIT_COUNT];
+		checkRemaining = new Card[GameEngine.CARD_COUNT];
 		this.main = main;
 		rnd = new Random();
 	}
@@ -39,7 +39,7 @@ public class BrainLv1 implements Brain {
 	}
 
 	public int[] getExchange() {
-		int[] exchange = new int[3];
+		int[] exchange = new int[GameEngine.CARD_EXCHANGE_COUNT];
 		Card[] hand = main.engine.getHandByPlayer(direction);
 		Card[] exchangeHand = new Card[hand.length];
 		int[] exchangeRank = new int[hand.length];
@@ -73,7 +73,7 @@ public class BrainLv1 implements Brain {
 	// 交換用のランクを求める(高いほど優先して渡す)
 	int getExchangeRank(Card[] hand, Card card) {
 		// High spades go first: A, K and Q outrank every other card, and A ranks highest.
-		if (card.getSuit() == 1 && main.engine.checkRank(card) >= 12) {
+		if (card.getSuit() == Card.SUIT_SPADE && main.engine.checkRank(card) >= 12) {
 			int rank = card.getRank();
 			if (rank == 1) {
 				// Aのランクを最大にする。
@@ -88,7 +88,7 @@ public class BrainLv1 implements Brain {
 		}
 		// With omnibus enabled, the diamond J ranks -1 and high diamonds rank 0, so they are
 		// passed last.
-		if (main.settings.getBtOmnibus() && card.getSuit() == 3) {
+		if (main.settings.getBtOmnibus() && card.getSuit() == Card.SUIT_DIAMOND) {
 			if (card.getRank() == 11) {
 				return -1;
 			}
@@ -100,7 +100,6 @@ public class BrainLv1 implements Brain {
 	}
 
 	public int checkTrickCard() {
-		Card trickCard;
 		// 残りのカードを計算する
 		CardLayout layout = main.engine.layout;
 		Card[] card = layout.getCard();
@@ -108,14 +107,12 @@ public class BrainLv1 implements Brain {
 		// twice leaves the remaining list unchanged.
 		this.discardCardListFromRemaining(card);
 		Card[] hand = this.getHand();
-		if (main.engine.getHandCount(hand) == 13) {
+		if (main.engine.getHandCount(hand) == GameEngine.CARD_HAND_COUNT) {
 			// 最初のトリックでは自分の手札も残りから除く
 			this.discardCardListFromRemaining(hand);
 		}
 		// 合法手が一枚しかない場合は無条件でそのカードを出すことになる。
-		trickCard = this.getTrickCard();
-
-		return trickCard.getKey();
+		return this.getTrickCard().getKey();
 	}
 
 	Card getTrickCard() {
@@ -128,7 +125,7 @@ public class BrainLv1 implements Brain {
 		if (this.setEnableTrickCard(hand, check) == 1) {
 			// 合法手が1つの場合
 			trickCard = this.getMinCard(hand, check);
-		} else if (main.engine.getLeadPlayer() == -1) {
+		} else if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
 			// 親の場合
 			if ((trickCard = checkLeadLoseWithoutPenalty(hand, check)) == null) {
 				// getCardExceptSpade12 can return null, which falls through to a random legal
@@ -288,7 +285,7 @@ public class BrainLv1 implements Brain {
 			return null;
 		}
 		// 一定の確率でミスをする。
-		if (this.checkMiss(MISS_RATE_LEAD_LOSE)) {
+		if (this.checkMiss(MISS_RATE_FOLLOW_LOSE)) {
 			return null;
 		}
 		Card winCard = this.getTrickWinCard();
@@ -398,8 +395,8 @@ public class BrainLv1 implements Brain {
 	// 一定の割合でミスをする
 	boolean checkSafeCardAgainstSpade(Card card) {
 
-		if (this.existCardInRemaining(1, 12)) {
-			if (card.getSuit() == 1 &&
+		if (this.existCardInRemaining(Card.SUIT_SPADE, 12)) {
+			if (card.getSuit() == Card.SUIT_SPADE &&
 					main.engine.checkRank(card) >= 13) {
 				// 一定の割合でミスをする。
 				if (!this.checkMiss(MISS_RATE_AGAINST_SPADE)) {
@@ -407,7 +404,7 @@ public class BrainLv1 implements Brain {
 				}
 			}
 		} else {
-			if (card.getSuit() == 1 &&
+			if (card.getSuit() == Card.SUIT_SPADE &&
 					card.getRank() == 12) {
 				// 一定の割合でミスをする。
 				if (!this.checkMiss(MISS_RATE_AGAINST_SPADE)) {
@@ -495,7 +492,7 @@ public class BrainLv1 implements Brain {
 		int count = 0;
 		for (int i = 0; i < hand.length; i++) {
 			if (hand[i] != null) {
-				if (main.engine.enableCardTrick(i) == 1) {
+				if (main.engine.enableCardTrick(i) == GameEngine.ENABLE_OK) {
 					check[i] = true;
 					count++;
 				} else {
@@ -512,7 +509,7 @@ public class BrainLv1 implements Brain {
 			if (hand[i] != null && check[i]) {
 				// オムニバスの重要牌は出さない
 				if (!this.checkOmnibusImportantCard(hand, hand[i])) {
-					if (hand[i].getSuit() == 1 &&
+					if (hand[i].getSuit() == Card.SUIT_SPADE &&
 							hand[i].getRank() == 12) {
 					} else {
 						if (maxCard == null || compareCardRank(maxCard, hand[i]) < 0) {
@@ -533,7 +530,7 @@ public class BrainLv1 implements Brain {
 			if (hand[i] != null && check[i]) {
 				// オムニバスの重要牌は出さない
 				if (!this.checkOmnibusImportantCard(hand, hand[i])) {
-					if (hand[i].getSuit() == 1 &&
+					if (hand[i].getSuit() == Card.SUIT_SPADE &&
 							hand[i].getRank() == 12) {
 					} else {
 						checkRandom[i] = true;
@@ -588,13 +585,13 @@ public class BrainLv1 implements Brain {
 	public int checkShootingMoon() {
 		// Returns 2 to deduct from this player's own score and 1 otherwise. Deducting is
 		// considered only when the setting equals 1.
-		if (main.settings.getBtShootingMoon() != 1) {
-			return 1;
+		if (main.settings.getBtShootingMoon() != GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT) {
+			return BrainManager.SHOOTING_MOON_ADD;
 		}
 		if (this.checkPlayerShootingMoonDeduct()) {
-			return 2;
+			return BrainManager.SHOOTING_MOON_DEDUCT;
 		}
-		return 1;
+		return BrainManager.SHOOTING_MOON_ADD;
 	}
 
 	// 自分の点数から引く方が有利か否か
@@ -608,16 +605,16 @@ public class BrainLv1 implements Brain {
 			return false;
 		}
 		int[] player = main.engine.getPlayerList();
-		int dedPlayerScore;
+		int otherScore;
 		for (int i = 0; i < player.length; i++) {
 			if (direction != player[i]) {
 				trickScore = main.engine.getTrickScoreFromWaste(player[i]);
 				totalScore = main.engine.getTotalScore(player[i]);
 				// Example: own total 50, an opponent with total 20, trick score 0 and moon score
 				// 26 reaches 46. Since 50 > 46, deducting is chosen.
-				dedPlayerScore = totalScore + trickScore + shootingMoonScore;
+				otherScore = totalScore + trickScore + shootingMoonScore;
 				// 加算後の他プレイヤーの点数より自分の点数が高い場合
-				if (playerScore > dedPlayerScore) {
+				if (playerScore > otherScore) {
 					return true;
 				}
 			}
@@ -731,14 +728,14 @@ public class BrainLv1 implements Brain {
 			return false;
 		}
 		// ダイヤのJが残っている場合はQ以上、出た後はJ自身を重要牌とする
-		if (this.existCardInRemaining(3, 11)) {
-			if (card.getSuit() == 3 &&
+		if (this.existCardInRemaining(Card.SUIT_DIAMOND, 11)) {
+			if (card.getSuit() == Card.SUIT_DIAMOND &&
 					main.engine.checkRank(card) >= 12) {
 				return true;
 			}
 
 		} else {
-			if (card.getSuit() == 3 &&
+			if (card.getSuit() == Card.SUIT_DIAMOND &&
 					card.getRank() == 11) {
 				return true;
 			}

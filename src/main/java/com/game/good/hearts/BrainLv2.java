@@ -19,10 +19,10 @@ public class BrainLv2 implements Brain{
 	public BrainLv2(Main parent) {
 		// Indexed [player][suit - 1]. Every entry starts true. memoryTrick sets an entry false
 		// when that player failed to follow the lead suit.
-		checkSuit = new boolean[4][4];
+		checkSuit = new boolean[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_SUIT_COUNT];
 		// Cards this player has not yet seen. Seen cards are nulled out in place, so the array
 		// length stays 52.
-		checkRemaining = new Card[52];
+		checkRemaining = new Card[GameEngine.CARD_COUNT];
 		main = parent;
 		rnd = new Random();
 	}
@@ -48,7 +48,7 @@ public class BrainLv2 implements Brain{
 		int[] rank;
 		int key[];
 		
-		key = new int[3];
+		key = new int[GameEngine.CARD_EXCHANGE_COUNT];
 		hand = main.engine.getHandByPlayer(direction);
 		card = new Card[hand.length];
 		rank = new int[hand.length];
@@ -111,7 +111,7 @@ public class BrainLv2 implements Brain{
 		discardCardListFromRemaining(card);
 		
 		Card[] hand = getHand();
-		if (main.engine.getHandCount(hand) == 13) {
+		if (main.engine.getHandCount(hand) == GameEngine.CARD_HAND_COUNT) {
 			discardCardListFromRemaining(hand);
 		}
 		return getTrickCard().getKey();
@@ -122,34 +122,34 @@ public class BrainLv2 implements Brain{
 	 * to pass the decision to the next one.
 	 */
 	Card getTrickCard() {
-		Card[] trickCard;
+		Card[] hand;
 		Card card;
 		boolean[] check;
 		
-		trickCard = main.engine.getHand();
-		check = new boolean[trickCard.length];
-		if (setEnableTrickCard(trickCard, check) == 1) {
-			card = getMinCard(trickCard, check);
+		hand = main.engine.getHand();
+		check = new boolean[hand.length];
+		if (setEnableTrickCard(hand, check) == 1) {
+			card = getMinCard(hand, check);
 		} else {
 			// A lead player of -1 is treated as this player leading the trick.
-			if (main.engine.getLeadPlayer() == -1) {
-				card = checkLeadLoseWithoutPenalty(trickCard, check);
+			if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
+				card = checkLeadLoseWithoutPenalty(hand, check);
 				if (card == null) {
-					card = checkLeadLose(trickCard, check);
+					card = checkLeadLose(hand, check);
 					if (card == null) {
-						card = getMinCard(trickCard, check);
+						card = getMinCard(hand, check);
 					}
 				}
 			} else {
-				card = checkFollowAllLose(trickCard, check);
+				card = checkFollowAllLose(hand, check);
 				if (card == null) {
-					card = checkFollowDangerousCard(trickCard, check);
+					card = checkFollowDangerousCard(hand, check);
 					if (card == null) {
-						card = checkFollowLose(trickCard, check);
+						card = checkFollowLose(hand, check);
 						if (card == null) {
-							card = checkFollowWin(trickCard, check);
+							card = checkFollowWin(hand, check);
 							if (card == null) {
-								card = getMaxCard(trickCard, check);
+								card = getMaxCard(hand, check);
 							}
 						}
 					}
@@ -164,17 +164,17 @@ public class BrainLv2 implements Brain{
 	 * Lowest playable card that is neither a penalty card nor held back by the omnibus rule.
 	 * Returns null if there is none.
 	 */
-	Card checkLeadLoseWithoutPenalty(Card[] trickCard, boolean[] check) {
+	Card checkLeadLoseWithoutPenalty(Card[] hand, boolean[] check) {
 		Card card = null;
 		int rank = 0;
 
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-					if (main.engine.checkPenaltyCard(trickCard[i]) == false) {
-						if (card == null || main.engine.checkRank(trickCard[i]) < rank) {
-							card = trickCard[i];
-							rank = main.engine.checkRank(trickCard[i]);
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+					if (main.engine.checkPenaltyCard(hand[i]) == false) {
+						if (card == null || main.engine.checkRank(hand[i]) < rank) {
+							card = hand[i];
+							rank = main.engine.checkRank(hand[i]);
 						}
 					}
 				}
@@ -187,24 +187,24 @@ public class BrainLv2 implements Brain{
 	 * Lowest card that checkSafeCardAgainstSpade allows. If none qualifies, falls back to the
 	 * lowest card other than spade 12.
 	 */
-	Card checkLeadLose(Card[] trickCard, boolean[] check) {
+	Card checkLeadLose(Card[] hand, boolean[] check) {
 		Card card = null;
 		int rank = 0;
 
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-					if (checkSafeCardAgainstSpade(trickCard[i]) == true) {
-						if (card == null || main.engine.checkRank(trickCard[i]) < rank) {
-							card = trickCard[i];
-							rank = main.engine.checkRank(trickCard[i]);
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+					if (checkSafeCardAgainstSpade(hand[i]) == true) {
+						if (card == null || main.engine.checkRank(hand[i]) < rank) {
+							card = hand[i];
+							rank = main.engine.checkRank(hand[i]);
 						}
 					}
 				}
 			}
 		}
 		if (card == null) {
-			card = getMinCardExceptSpade12(trickCard, check);
+			card = getMinCardExceptSpade12(hand, check);
 		}
 		return card;
 	}
@@ -214,7 +214,7 @@ public class BrainLv2 implements Brain{
 	 * it. The highest of those is thrown. One card that would win, or one off-suit card, resets
 	 * the count and returns null.
 	 */
-	Card checkFollowAllLose(Card[] trickCard, boolean[] check) {
+	Card checkFollowAllLose(Card[] hand, boolean[] check) {
 		Card card = null;
 		if (checkMiss(MISS_RATE_ALL_LOSE) == false) {
 			boolean[] checkLose = new boolean[check.length];
@@ -222,12 +222,12 @@ public class BrainLv2 implements Brain{
 	
 			Card leadCard = main.engine.getLeadCard();
 			Card winCard = getTrickWinCard();
-			for (int i=0; i<trickCard.length; i++) {
+			for (int i=0; i<hand.length; i++) {
 				checkLose[i] = false;
-				if (trickCard[i] != null && check[i] == true) {
-					if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-						if (trickCard[i].getSuit() != winCard.getSuit() || 
-							main.engine.checkTrickCard(trickCard[i], winCard, leadCard) > 0) {
+				if (hand[i] != null && check[i] == true) {
+					if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+						if (hand[i].getSuit() != winCard.getSuit() || 
+							main.engine.checkTrickCard(hand[i], winCard, leadCard) > 0) {
 							checkCount = 0;
 							break;
 						}
@@ -237,7 +237,7 @@ public class BrainLv2 implements Brain{
 				}
 			}
 			if (checkCount > 0) {
-				card = getMaxCard(trickCard, checkLose);
+				card = getMaxCard(hand, checkLose);
 			}
 		}
 		return card;
@@ -246,18 +246,18 @@ public class BrainLv2 implements Brain{
 	/**
 	 * Only when void in the lead suit: discards the highest-ranked card not held back.
 	 */
-	Card checkFollowDangerousCard(Card[] trickCard, boolean[] check) {
+	Card checkFollowDangerousCard(Card[] hand, boolean[] check) {
 		Card card = null;
 		int rank = 0;
 		
 		Card leadCard = main.engine.getLeadCard();
-		if (getSuitCount(trickCard, leadCard.getSuit()) == 0) {
-			for (int i=0; i<trickCard.length; i++) {
-				if (trickCard[i] != null && check[i] == true) {
-					if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-						if (card == null || (main.engine.checkRank(trickCard[i]) > rank)) {
-							card = trickCard[i];
-							rank = main.engine.checkRank(trickCard[i]);
+		if (getSuitCount(hand, leadCard.getSuit()) == 0) {
+			for (int i=0; i<hand.length; i++) {
+				if (hand[i] != null && check[i] == true) {
+					if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+						if (card == null || (main.engine.checkRank(hand[i]) > rank)) {
+							card = hand[i];
+							rank = main.engine.checkRank(hand[i]);
 						}
 					}
 				}
@@ -270,19 +270,19 @@ public class BrainLv2 implements Brain{
 	 * Following suit, chooses among cards that lose to the current winner. Candidates are ordered
 	 * by engine.compareRank, the opposite ordering to checkFollowWin.
 	 */
-	Card checkFollowLose(Card[] trickCard, boolean[] check) {
+	Card checkFollowLose(Card[] hand, boolean[] check) {
 		Card card = null;
 		
 		Card leadCard = main.engine.getLeadCard();
-		if (getSuitCount(trickCard, leadCard.getSuit()) == 0) return card;
+		if (getSuitCount(hand, leadCard.getSuit()) == 0) return card;
 
 		Card winCard = getTrickWinCard();
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-					if (main.engine.checkTrickCard(trickCard[i], winCard, leadCard) < 0) {
-						if ((card == null) || (main.engine.compareRank(card, trickCard[i]) < 0)) {
-							card = trickCard[i];
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+					if (main.engine.checkTrickCard(hand[i], winCard, leadCard) < 0) {
+						if ((card == null) || (main.engine.compareRank(card, hand[i]) < 0)) {
+							card = hand[i];
 						}
 					}
 				}
@@ -295,21 +295,21 @@ public class BrainLv2 implements Brain{
 	 * First pass takes only winning cards that are safe against spades and not held back. Second
 	 * pass accepts any winning card.
 	 */
-	Card checkFollowWin(Card[] trickCard, boolean[] check) {
+	Card checkFollowWin(Card[] hand, boolean[] check) {
 		Card card = null;
 		int i;
 
 		Card leadCard = main.engine.getLeadCard();
-		if (getSuitCount(trickCard, leadCard.getSuit()) == 0) return card;
+		if (getSuitCount(hand, leadCard.getSuit()) == 0) return card;
 	
 		Card winCard = getTrickWinCard();
-		for (i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if (checkOmnibusImportantCard(trickCard, trickCard[i]) == false) {
-					if (checkSafeCardAgainstSpade(trickCard[i]) == true) {
-						if (main.engine.checkTrickCard(trickCard[i], winCard, leadCard) > 0) {
-							if ((card == null) || (main.engine.compareRank(card, trickCard[i]) > 0)) {
-								card = trickCard[i];
+		for (i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if (checkOmnibusImportantCard(hand, hand[i]) == false) {
+					if (checkSafeCardAgainstSpade(hand[i]) == true) {
+						if (main.engine.checkTrickCard(hand[i], winCard, leadCard) > 0) {
+							if ((card == null) || (main.engine.compareRank(card, hand[i]) > 0)) {
+								card = hand[i];
 							}
 						}
 					}
@@ -317,32 +317,32 @@ public class BrainLv2 implements Brain{
 			}
 		}
 		if (card != null) {
-			return checkLastPlayerCard(trickCard, check, card, winCard, leadCard);
+			return checkLastPlayerCard(hand, check, card, winCard, leadCard);
 		}
 
-		for (i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if (main.engine.checkTrickCard(trickCard[i], winCard, leadCard) > 0) {
-					if ((card == null) || (main.engine.compareRank(card, trickCard[i]) > 0)) {
-						card = trickCard[i];
+		for (i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if (main.engine.checkTrickCard(hand[i], winCard, leadCard) > 0) {
+					if ((card == null) || (main.engine.compareRank(card, hand[i]) > 0)) {
+						card = hand[i];
 					}
 				}
 			}
 		}
-		return checkLastPlayerCard(trickCard, check, card, winCard, leadCard);
+		return checkLastPlayerCard(hand, check, card, winCard, leadCard);
 	}
 	
 	/**
 	 * Playing last, no later card can beat a winner. So the highest card other than spade 12 is
 	 * spent instead. A miss returns null, and getTrickCard then falls through to getMaxCard.
 	 */
-	Card checkLastPlayerCard(Card[] trickCard, boolean[] check, Card card, Card winCard, Card leadCard) {
+	Card checkLastPlayerCard(Card[] hand, boolean[] check, Card card, Card winCard, Card leadCard) {
 		if (card == null) return card;
 		if (checkMiss(MISS_RATE_LAST_PLAYER)) return null;
 		if (checkLastPlayer() == false) return card;
 		if (main.engine.checkTrickCard(card, winCard, leadCard) < 0) return card;
 
-		Card newCard = getMaxCardExceptSpade12(trickCard, check);
+		Card newCard = getMaxCardExceptSpade12(hand, check);
 		if (newCard != null) return newCard;
 		
 		return card;
@@ -353,18 +353,18 @@ public class BrainLv2 implements Brain{
 	 * gone, only spade 12 itself is unsafe. Misses at rate 10 ignore this rule.
 	 */
 	boolean checkSafeCardAgainstSpade(Card card) {
-		boolean state = true;
+		boolean safe = true;
 		if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
 			if (card.getSuit() == Card.SUIT_SPADE && main.engine.checkRank(card) >= 13 && checkMiss(MISS_RATE_AGAINST_SPADE) == false) {
-				state = false;
+				safe = false;
 			}
 		} else {
 			if (card.getSuit() == Card.SUIT_SPADE && card.getRank() == 12 && checkMiss(MISS_RATE_AGAINST_SPADE) == false) {
-				state = false;
+				safe = false;
 			}
 		}
 		
-		return state;
+		return safe;
 	}
 	
 	/**
@@ -443,11 +443,11 @@ public class BrainLv2 implements Brain{
 	/**
 	 * Null slots keep their default of false. The count returned is the number of playable cards.
 	 */
-	int setEnableTrickCard(Card[] trickCard, boolean[] check) {
+	int setEnableTrickCard(Card[] hand, boolean[] check) {
 		int count = 0;
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null) {
-				if (main.engine.enableCardTrick(i) == 1) {
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null) {
+				if (main.engine.enableCardTrick(i) == GameEngine.ENABLE_OK) {
 					check[i] = true;
 					count++;
 				} else {
@@ -458,14 +458,14 @@ public class BrainLv2 implements Brain{
 		return count;
 	}
 	
-	Card getMaxCardExceptSpade12(Card[] trickCard, boolean[] check) {
+	Card getMaxCardExceptSpade12(Card[] hand, boolean[] check) {
 		Card card = null;
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if ((checkOmnibusImportantCard(trickCard, trickCard[i]) == false) && 
-					(trickCard[i].getSuit() != Card.SUIT_SPADE || trickCard[i].getRank() != 12)) {
-					if ((card == null) || (compareCardRank(card, trickCard[i]) < 0)) {
-						card = trickCard[i];
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if ((checkOmnibusImportantCard(hand, hand[i]) == false) && 
+					(hand[i].getSuit() != Card.SUIT_SPADE || hand[i].getRank() != 12)) {
+					if ((card == null) || (compareCardRank(card, hand[i]) < 0)) {
+						card = hand[i];
 					}
 				}
 			}
@@ -473,15 +473,15 @@ public class BrainLv2 implements Brain{
 		return card;
 	}
 	
-	Card getMinCardExceptSpade12(Card[] trickCard, boolean[] check) {
+	Card getMinCardExceptSpade12(Card[] hand, boolean[] check) {
 		Card card = null;
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null) {
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null) {
 				if (check[i] == true) {
-					if ((checkOmnibusImportantCard(trickCard, trickCard[i]) == false) && 
-						(trickCard[i].getSuit() != Card.SUIT_SPADE || trickCard[i].getRank() != 12)) {
-						if ((card == null) || (compareCardRank(card, trickCard[i]) > 0)) {
-							card = trickCard[i];
+					if ((checkOmnibusImportantCard(hand, hand[i]) == false) && 
+						(hand[i].getSuit() != Card.SUIT_SPADE || hand[i].getRank() != 12)) {
+						if ((card == null) || (compareCardRank(card, hand[i]) > 0)) {
+							card = hand[i];
 						}
 					}
 				}
@@ -490,25 +490,25 @@ public class BrainLv2 implements Brain{
 		return card;
 	}
 	
-	Card getMaxCard(Card[] trickCard, boolean[] check) {
+	Card getMaxCard(Card[] hand, boolean[] check) {
 		Card card = null;
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null && check[i] == true) {
-				if ((card == null) || (compareCardRank(card, trickCard[i]) < 0)) {
-					card = trickCard[i];
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null && check[i] == true) {
+				if ((card == null) || (compareCardRank(card, hand[i]) < 0)) {
+					card = hand[i];
 				}
 			}
 		}
 		return card;
 	}
 	
-	Card getMinCard(Card[] trickCard, boolean[] check) {
+	Card getMinCard(Card[] hand, boolean[] check) {
 		Card card = null;
-		for (int i=0; i<trickCard.length; i++) {
-			if (trickCard[i] != null) {
+		for (int i=0; i<hand.length; i++) {
+			if (hand[i] != null) {
 				if (check[i] == true) {
-					if ((card == null) || (compareCardRank(card, trickCard[i]) > 0)) {
-						card = trickCard[i];
+					if ((card == null) || (compareCardRank(card, hand[i]) > 0)) {
+						card = hand[i];
 					}
 				}
 			}
@@ -586,16 +586,16 @@ public class BrainLv2 implements Brain{
 	}
 	
 	boolean existCardInRemaining(int suit, int rank) {
-		boolean enable = false;
+		boolean exist = false;
 		for (int i=0; i<checkRemaining.length; i++) {
 			if (checkRemaining[i] != null) {
 				if (checkRemaining[i].getSuit() == suit && checkRemaining[i].getRank() == rank) {
-					enable = true;
+					exist = true;
 					break;
 				}
 			}
 		}
-		return enable;
+		return exist;
 	}
 	
 	/**
@@ -605,9 +605,7 @@ public class BrainLv2 implements Brain{
 	boolean checkMiss(int rate) {
 		int val = rnd.nextInt(100) + 1;
 		
-		if (rate > val) return true;
-		
-		return false;
+		return rate > val;
 	}
 	
 	/**
@@ -636,9 +634,9 @@ public class BrainLv2 implements Brain{
 	 * shootScore of 26, gives 60 > 51, so deduct.
 	 */
 	boolean checkPlayerShootingMoonDeduct() {
-		boolean enable = false;
+		boolean deduct = false;
 		int playerScore = main.engine.getTotalScore(direction);
-		if (playerScore == 0) return enable;
+		if (playerScore == 0) return deduct;
 		
 		int shootScore = main.engine.getShootingMoonScore();
 		
@@ -648,20 +646,20 @@ public class BrainLv2 implements Brain{
 				int cmpScore = main.engine.getTotalScore(player[i]) + 
 						main.engine.getTrickScoreFromWaste(player[i]) + shootScore;
 				if (playerScore > cmpScore) {
-					enable = true;
+					deduct = true;
 					break;
 				}
 			}
 		}
 		
-		return enable;
+		return deduct;
 	}
 	
 	/**
 	 * Deduct needs the setting to equal 1. Every other case adds.
 	 */
 	public int checkShootingMoon() {
-		if (main.settings.getBtShootingMoon() == 1 && checkPlayerShootingMoonDeduct()) {
+		if (main.settings.getBtShootingMoon() == GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT && checkPlayerShootingMoonDeduct()) {
 			return BrainManager.SHOOTING_MOON_DEDUCT;
 		} else {
 			return BrainManager.SHOOTING_MOON_ADD;

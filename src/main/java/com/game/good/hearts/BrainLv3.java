@@ -22,8 +22,8 @@ public class BrainLv3 implements Brain {
 
 
     public BrainLv3(Main main) {
-        checkSuit = new boolean[4][4];
-        checkRemaining = new Card[52];
+        checkSuit = new boolean[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_SUIT_COUNT];
+        checkRemaining = new Card[GameEngine.CARD_COUNT];
         this.main = main;
         rnd = new Random();
     }
@@ -43,7 +43,7 @@ public class BrainLv3 implements Brain {
     }
 
     public int[] getExchange() {
-        int[] exchange = new int[3];
+        int[] exchange = new int[GameEngine.CARD_EXCHANGE_COUNT];
         Card[] hand = main.engine.getHandByPlayer(direction);
         Card[] exchangeHand = new Card[hand.length];
         int[] exchangeRank = new int[hand.length];
@@ -77,11 +77,11 @@ public class BrainLv3 implements Brain {
         int count = 0;
         int suit = card.getSuit();
 
-        // A card only scores for passing when this hand has fewer than COUNT_LEAD_LOSE (4) cards
+        // A card only scores for passing when this hand has fewer than COUNT_SAFE_SUIT_MIN_RANK (4) cards
         // of its suit that are lowest among the remaining cards. Otherwise it returns 0 and sorts
         // toward the end.
-        if (getMinRankCount(hand, suit, null) < COUNT_LEAD_LOSE) {
-            if (card.getSuit() == 1) {
+        if (getMinRankCount(hand, suit, null) < COUNT_SAFE_SUIT_MIN_RANK) {
+            if (card.getSuit() == Card.SUIT_SPADE) {
                 if (main.engine.checkRank(card) >= 12 && getLowSpadeCount(hand) < COUNT_EXCHANGE_SPADE) {
                     int rank = card.getRank();
                     // Rank 1 only reaches here if checkRank places it at 12 or above. It scores
@@ -96,7 +96,7 @@ public class BrainLv3 implements Brain {
                 }
             }
             if (main.settings.getBtOmnibus()) {
-                if (card.getSuit() == 3) {
+                if (card.getSuit() == Card.SUIT_DIAMOND) {
                     if (card.getRank() == 11) {
                         // -1 sorts below every other score, so the suit 3 rank 11 card is passed
                         // last.
@@ -106,12 +106,12 @@ public class BrainLv3 implements Brain {
                     }
                 }
             }
-            if (card.getSuit() != 1) {
+            if (card.getSuit() != Card.SUIT_SPADE) {
                 // Counts lower cards of the suit still in checkRemaining. With five lower cards it
                 // scores 5, or 6 in suit 2.
                 count = getWinCountFromRemaining(card);
                 if (count > 0) {
-                    if (card.getSuit() == 2) {
+                    if (card.getSuit() == Card.SUIT_HEART) {
                         count++;
                     }
                 }
@@ -131,13 +131,10 @@ public class BrainLv3 implements Brain {
         // The hand still holds all 13 cards only on its first play, so own cards are removed from
         // checkRemaining exactly once. From then on, "remaining" means cards neither played nor in
         // this hand.
-        if (main.engine.getHandCount(hand) == 13) {
+        if (main.engine.getHandCount(hand) == GameEngine.CARD_HAND_COUNT) {
             discardCardListFromRemaining(hand);
         }
-        Card result;
-
-        result = getTrickCard();
-        return result.getKey();
+        return getTrickCard().getKey();
     }
 
     Card getTrickCard() {
@@ -150,7 +147,7 @@ public class BrainLv3 implements Brain {
         // With exactly one playable card there is no choice to make.
         if (setEnableTrickCard(hand, check) == 1) {
             card = getMinCard(hand, check);
-        } else if (main.engine.getLeadPlayer() == -1) {
+        } else if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
             card = checkLeadLoseWithoutPenalty(hand, check);
             if (card == null) {
                 card = checkLeadLose(hand, check);
@@ -189,13 +186,13 @@ public class BrainLv3 implements Brain {
         Card card = null;
 
         if (main.settings.getBtOmnibus()) {
-            if (existSuitAndRank(hand, 3, 11)) {
-                Card diamondJack = getCardBySuitAndRank(hand, 3, 11);
-                if ((checkMaxRankFromRemaining(diamondJack) || getSuitCountFromRemaining(3) == 0)
-                        && existCardInRemaining(1, 12) == false) {
+            if (existSuitAndRank(hand, Card.SUIT_DIAMOND, 11)) {
+                Card diamondJack = getCardBySuitAndRank(hand, Card.SUIT_DIAMOND, 11);
+                if ((checkMaxRankFromRemaining(diamondJack) || getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 0)
+                        && existCardInRemaining(Card.SUIT_SPADE, 12) == false) {
                     for (int i = 0; i < hand.length; i++) {
                         if (hand[i] != null && check[i]) {
-                            if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) == 11) {
+                            if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) == 11) {
                                 // Leads the suit 3 rank 11 card only when it cannot be beaten in
                                 // suit 3 and suit 1 rank 12 is already out.
                                 return hand[i];
@@ -204,12 +201,12 @@ public class BrainLv3 implements Brain {
                     }
                 }
             } else {
-                if (existCardInRemaining(3, 11)) {
-                    if (getSuitCountFromRemaining(3) == 1) {
-                        if (existCardInRemaining(1, 12) == false) {
+                if (existCardInRemaining(Card.SUIT_DIAMOND, 11)) {
+                    if (getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 1) {
+                        if (existCardInRemaining(Card.SUIT_SPADE, 12) == false) {
                             for (int i = 0; i < hand.length; i++) {
                                 if (hand[i] != null && check[i]) {
-                                    if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) >= 12) {
+                                    if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) >= 12) {
                                         return hand[i];
                                     }
                                 }
@@ -277,25 +274,25 @@ public class BrainLv3 implements Brain {
         }
         CardLayout layout = main.engine.layout;
 
-        Card[] c = layout.getCard();
+        Card[] trickCard = layout.getCard();
         // Suit 1 rank 12 is already on the table, so winning this trick is not pursued.
-        if (existSuitAndRank(c, 1, 12)) {
+        if (existSuitAndRank(trickCard, Card.SUIT_SPADE, 12)) {
             return null;
         }
 
         Card leadCard = main.engine.getLeadCard();
         Card winCard = getTrickWinCard();
 
-        if (existSuitAndRank(hand, 3, 11)) {
-            Card diamondJack = getCardBySuitAndRank(hand, 3, 11);
+        if (existSuitAndRank(hand, Card.SUIT_DIAMOND, 11)) {
+            Card diamondJack = getCardBySuitAndRank(hand, Card.SUIT_DIAMOND, 11);
             // Plays the suit 3 rank 11 card when it wins now, nothing in suit 3 can beat it, and
             // suit 1 rank 12 is either gone or no seat still to play may hold suit 1.
             if (main.engine.checkTrickCard(diamondJack, winCard, leadCard) > 0) {
                 if (checkMaxRankFromRemaining(diamondJack)) {
-                    if (existCardInRemaining(1, 12) == false || checkOpponentHaveSuitForTrick(1) == false) {
+                    if (existCardInRemaining(Card.SUIT_SPADE, 12) == false || checkOpponentHaveSuitForTrick(Card.SUIT_SPADE) == false) {
                         for (int i = 0; i < hand.length; i++) {
                             if (hand[i] != null && check[i]) {
-                                if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) == 11) {
+                                if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) == 11) {
                                     return hand[i];
                                 }
                             }
@@ -304,8 +301,8 @@ public class BrainLv3 implements Brain {
                 }
             }
 
-            if (existCardInRemaining(1, 12) == false) {
-                if (checkMaxRankFromRemaining(diamondJack) || getSuitCountFromRemaining(3) == 0) {
+            if (existCardInRemaining(Card.SUIT_SPADE, 12) == false) {
+                if (checkMaxRankFromRemaining(diamondJack) || getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 0) {
                     Card maxRankCard = null;
                     for (int i = 0; i < hand.length; i++) {
                         if (hand[i] != null && check[i]) {
@@ -323,7 +320,7 @@ public class BrainLv3 implements Brain {
                 }
             }
         } else {
-            if (existSuitAndRank(c, 3, 11)) {
+            if (existSuitAndRank(trickCard, Card.SUIT_DIAMOND, 11)) {
                 Card maxRankCard = null;
                 for (int i = 0; i < hand.length; i++) {
                     if (hand[i] != null && check[i]) {
@@ -351,7 +348,7 @@ public class BrainLv3 implements Brain {
             for (int i = 0; i < hand.length; i++) {
                 if (hand[i] != null && check[i]) {
                     if (checkOmnibusImportantCard(hand, hand[i]) == false) {
-                        if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+                        if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
                             // We must follow the lead suit, and suit 1 rank 12 would not win, so
                             // it is dumped while it is safe to.
                             if (main.engine.checkTrickCard(hand[i], winCard, leadCard) <= 0) {
@@ -407,7 +404,7 @@ public class BrainLv3 implements Brain {
             for (int i = 0; i < hand.length; i++) {
                 if (hand[i] != null && check[i]) {
                     if (checkOmnibusImportantCard(hand, hand[i]) == false) {
-                        if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+                        if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
                             return hand[i];
                         }
                     }
@@ -514,9 +511,9 @@ public class BrainLv3 implements Brain {
                 // regardless. Shed the highest card instead, except suit 1 rank 12 and
                 // omnibus-held cards.
                 if (main.engine.checkTrickCard(card, winCard, leadCard) >= 0) {
-                    Card card2 = getMaxCardExceptSpade12(hand, check);
-                    if (card2 != null) {
-                        card = card2;
+                    Card maxCard = getMaxCardExceptSpade12(hand, check);
+                    if (maxCard != null) {
+                        card = maxCard;
                     }
                 }
             }
@@ -529,7 +526,7 @@ public class BrainLv3 implements Brain {
 
         for (int i = 0; i < hand.length; i++) {
             if (hand[i] != null) {
-                if (hand[i].getSuit() == 1 && main.engine.checkRank(hand[i]) < 12) {
+                if (hand[i].getSuit() == Card.SUIT_SPADE && main.engine.checkRank(hand[i]) < 12) {
                     count++;
                 }
             }
@@ -539,7 +536,7 @@ public class BrainLv3 implements Brain {
 
     boolean checkSafeHighRankCard(Card[] hand, Card card) {
         int suit = card.getSuit();
-        if (suit == 2) {
+        if (suit == Card.SUIT_HEART) {
             return false;
         }
         // Suit 2 is never treated as safe. Otherwise this needs at least
@@ -555,16 +552,16 @@ public class BrainLv3 implements Brain {
         // While suit 1 rank 12 is unseen and a seat still to play may hold suit 1, a suit 1 card
         // at checkRank 13 or above could be forced to take it. Once it is out of checkRemaining,
         // it is either played or in this hand, so our own rank 12 is the unsafe card.
-        if (existCardInRemaining(1, 12)) {
-            if (checkOpponentHaveSuitForTrick(1)) {
-                if (card.getSuit() == 1) {
+        if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
+            if (checkOpponentHaveSuitForTrick(Card.SUIT_SPADE)) {
+                if (card.getSuit() == Card.SUIT_SPADE) {
                     if (main.engine.checkRank(card) >= 13) {
                         return false;
                     }
                 }
             }
         } else {
-            if (card.getSuit() == 1 && card.getRank() == 12) {
+            if (card.getSuit() == Card.SUIT_SPADE && card.getRank() == 12) {
                 return false;
             }
         }
@@ -765,7 +762,7 @@ public class BrainLv3 implements Brain {
         int count = 0;
         for (int i = 0; i < hand.length; i++) {
             if (hand[i] != null) {
-                if (main.engine.enableCardTrick(i) == 1) {
+                if (main.engine.enableCardTrick(i) == GameEngine.ENABLE_OK) {
                     checkTricks[i] = true;
                     count++;
                 } else {
@@ -784,7 +781,7 @@ public class BrainLv3 implements Brain {
                 if (checkOmnibusImportantCard(hand, hand[i]) == false) {
                     // Suit 1 rank 12 and omnibus-held cards are never chosen here. The result is
                     // null if nothing else is playable.
-                    if (hand[i].getSuit() != 1 || hand[i].getRank() != 12) {
+                    if (hand[i].getSuit() != Card.SUIT_SPADE || hand[i].getRank() != 12) {
                         if (card == null || compareCardRank(card, hand[i]) < 0) {
                             card = hand[i];
                         }
@@ -801,7 +798,7 @@ public class BrainLv3 implements Brain {
         for (int i = 0; i < hand.length; i++) {
             if (hand[i] != null && check[i]) {
                 if (checkOmnibusImportantCard(hand, hand[i]) == false) {
-                    if (hand[i].getSuit() != 1 || hand[i].getRank() != 12) {
+                    if (hand[i].getSuit() != Card.SUIT_SPADE || hand[i].getRank() != 12) {
                         if (card == null || compareCardRank(card, hand[i]) > 0) {
                             card = hand[i];
                         }
@@ -902,7 +899,7 @@ public class BrainLv3 implements Brain {
     void checkSuitFromRemaining() {
         int count;
 
-        for (int s = 1; s <= 4; s++) {
+        for (int s = Card.SUIT_SPADE; s <= Card.SUIT_CLUB; s++) {
             count = getSuitCountFromRemaining(s);
             if (count == 0) {
                 for (int i = 0; i < checkSuit.length; i++) {
@@ -1017,14 +1014,14 @@ public class BrainLv3 implements Brain {
         if (main.settings.getBtOmnibus()) {
             // While suit 3 rank 11 is unseen, our suit 3 cards at checkRank 12 or above are held
             // back. Once it is out of checkRemaining, the rank 11 card itself is held back.
-            if (existCardInRemaining(3, 11)) {
-                if (card.getSuit() == 3) {
+            if (existCardInRemaining(Card.SUIT_DIAMOND, 11)) {
+                if (card.getSuit() == Card.SUIT_DIAMOND) {
                     if (main.engine.checkRank(card) >= 12) {
                         check = true;
                     }
                 }
             } else {
-                if (card.getSuit() == 3) {
+                if (card.getSuit() == Card.SUIT_DIAMOND) {
                     if (card.getRank() == 11) {
                         check = true;
                     }
@@ -1035,8 +1032,6 @@ public class BrainLv3 implements Brain {
     }
 
     boolean checkPlayerShootingMoonDeduct() {
-        boolean check = false;
-
         int playerScore = main.engine.getTotalScore(direction);
         // A zero total never triggers the deduct choice.
         if (playerScore == 0) {
@@ -1057,16 +1052,16 @@ public class BrainLv3 implements Brain {
                 }
             }
         }
-        return check;
+        return false;
     }
 
     public int checkShootingMoon() {
         // Returns 2 only when the setting is 1 and the deduct check holds; every other case
         // returns 1.
-        if (main.settings.getBtShootingMoon() == 1 && checkPlayerShootingMoonDeduct()) {
-            return 2;
+        if (main.settings.getBtShootingMoon() == GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT && checkPlayerShootingMoonDeduct()) {
+            return BrainManager.SHOOTING_MOON_DEDUCT;
         }
-        return 1;
+        return BrainManager.SHOOTING_MOON_ADD;
     }
 
 }

@@ -17,8 +17,8 @@ public class BrainLv4 implements Brain {
 	Main main;
 	Random rnd;
 	int direction;
-	boolean[][] checkSuit = new boolean[4][4];   //checkSuit[player][suit] 對手是否有此花色
-	Card[] checkRemaining = new Card[52];                //剩餘card
+	boolean[][] checkSuit = new boolean[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_SUIT_COUNT];   //checkSuit[player][suit] 對手是否有此花色
+	Card[] checkRemaining = new Card[GameEngine.CARD_COUNT];                //剩餘card
 
 	public BrainLv4(Main main) {
 		this.main = main;
@@ -38,7 +38,7 @@ public class BrainLv4 implements Brain {
 
 	@Override
 	public int[] getExchange() {
-		int[] exchange = new int[3];
+		int[] exchange = new int[GameEngine.CARD_EXCHANGE_COUNT];
 		Card[] hand = main.engine.getHandByPlayer(direction);
 		Card[] exchangeHand = new Card[hand.length];
 		int[] exchangeRank = new int[hand.length];
@@ -78,18 +78,18 @@ public class BrainLv4 implements Brain {
 			// unseen cards of one suit, plus 1 for suit 2, so the top is 13 and these always sort
 			// first. This holds only while fewer than COUNT_EXCHANGE_SPADE suit 1 cards below
 			// checkRank 12 are held.
-			if (card.getSuit() == 1 && main.engine.checkRank(card) >= 12
+			if (card.getSuit() == Card.SUIT_SPADE && main.engine.checkRank(card) >= 12
 					&& getLowSpadeCount(hand) < COUNT_EXCHANGE_SPADE) {
-				int rank2 = card.getRank();
-				if (rank2 == 1) {
+				int cardRank = card.getRank();
+				if (cardRank == 1) {
 					rank = 100;
-				} else if (rank2 == 13) {
+				} else if (cardRank == 13) {
 					rank = 99;
-				} else if (rank2 == 12) {
+				} else if (cardRank == 12) {
 					rank = 98;
 				}
 			}
-			if (main.settings.getBtOmnibus() && card.getSuit() == 3) {
+			if (main.settings.getBtOmnibus() && card.getSuit() == Card.SUIT_DIAMOND) {
 				if (card.getRank() == 11) {
 					// The card of suit 3, rank 11 scores -1, below every other card, so it is
 					// passed last. Higher suit 3 cards return 0 here before the win count is
@@ -99,9 +99,9 @@ public class BrainLv4 implements Brain {
 					return rank;
 				}
 			}
-			if (card.getSuit() != 1) {
+			if (card.getSuit() != Card.SUIT_SPADE) {
 				rank = getWinCount(hand, card);
-				if (rank > 0 && card.getSuit() == 2) {
+				if (rank > 0 && card.getSuit() == Card.SUIT_HEART) {
 					rank++;
 				}
 			}
@@ -117,11 +117,10 @@ public class BrainLv4 implements Brain {
 		Card[] hand = getHand();
 		// At 13 cards the player has not yet played in this round, so the own hand is taken out
 		// too. After that, checkRemaining holds only cards neither held nor seen on the table.
-		if (main.engine.getHandCount(hand) == 13) {
+		if (main.engine.getHandCount(hand) == GameEngine.CARD_HAND_COUNT) {
 			discardCardListFromRemaining(hand);
 		}
-		Card trickCard = getTrickCard();
-		return trickCard.getKey();
+		return getTrickCard().getKey();
 	}
 
 	Card getTrickCard() {
@@ -132,7 +131,7 @@ public class BrainLv4 implements Brain {
 		// With a single playable card there is no choice left, and getMinCard just returns it.
 		if (enableCount == 1) {
 			trickCard = getMinCard(handList, enableCardIndex);
-		} else if (main.engine.getLeadPlayer() == -1) {
+		} else if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
 			trickCard = checkLeadOmnibusWin(handList, enableCardIndex);
 			if (trickCard == null) {
 				trickCard = checkLeadSafeCardMaxRank(handList, enableCardIndex);
@@ -178,24 +177,24 @@ public class BrainLv4 implements Brain {
 		if (!main.settings.getBtOmnibus()) {
 			return null;
 		}
-		if (existSuitAndRank(handList, 3, 11)) {
-			Card omnibusCard = getCardBySuitAndRank(handList, 3, 11);
+		if (existSuitAndRank(handList, Card.SUIT_DIAMOND, 11)) {
+			Card omnibusCard = getCardBySuitAndRank(handList, Card.SUIT_DIAMOND, 11);
 			// The omnibus card is led only once no unseen card can beat it in suit 3 and the card
 			// of suit 1, rank 12 is no longer unseen.
-			if ((checkMaxRankFromRemaining(omnibusCard) || getSuitCountFromRemaining(3) == 0)
-					&& !existCardInRemaining(1, 12)) {
+			if ((checkMaxRankFromRemaining(omnibusCard) || getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 0)
+					&& !existCardInRemaining(Card.SUIT_SPADE, 12)) {
 				for (int i = 0; i < handList.length; i++) {
-					if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == 3
+					if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == Card.SUIT_DIAMOND
 							&& main.engine.checkRank(handList[i]) == 11) {
 						trickCard = handList[i];
 						break;
 					}
 				}
 			}
-		} else if (existCardInRemaining(3, 11) && getSuitCountFromRemaining(3) == 1
-				&& !existCardInRemaining(1, 12)) {
+		} else if (existCardInRemaining(Card.SUIT_DIAMOND, 11) && getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 1
+				&& !existCardInRemaining(Card.SUIT_SPADE, 12)) {
 			for (int i = 0; i < handList.length; i++) {
-				if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == 3
+				if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == Card.SUIT_DIAMOND
 						&& main.engine.checkRank(handList[i]) >= 12) {
 					trickCard = handList[i];
 					break;
@@ -293,19 +292,19 @@ public class BrainLv4 implements Brain {
 		Card[] card = layout.getCard();
 		// If the card of suit 1, rank 12 is already on the table, trying to win the trick is
 		// dropped.
-		if (existSuitAndRank(card, 1, 12)) {
+		if (existSuitAndRank(card, Card.SUIT_SPADE, 12)) {
 			return null;
 		}
 
 		Card leadCard = main.engine.getLeadCard();
 		Card trickWinCard = getTrickWinCard();
-		if (existSuitAndRank(handList, 3, 11)) {
-			Card omnibusCard = getCardBySuitAndRank(handList, 3, 11);
+		if (existSuitAndRank(handList, Card.SUIT_DIAMOND, 11)) {
+			Card omnibusCard = getCardBySuitAndRank(handList, Card.SUIT_DIAMOND, 11);
 			if (main.engine.checkTrickCard(omnibusCard, trickWinCard, leadCard) > 0
 					&& checkMaxRankFromRemaining(omnibusCard)
-					&& (!existCardInRemaining(1, 12) || !checkOpponentHaveSuitForTrick(1))) {
+					&& (!existCardInRemaining(Card.SUIT_SPADE, 12) || !checkOpponentHaveSuitForTrick(Card.SUIT_SPADE))) {
 				for (int i = 0; i < handList.length; i++) {
-					if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == 3
+					if (handList[i] != null && enableCardIndex[i] && handList[i].getSuit() == Card.SUIT_DIAMOND
 							&& main.engine.checkRank(handList[i]) == 11) {
 						return handList[i];
 					}
@@ -314,8 +313,8 @@ public class BrainLv4 implements Brain {
 
 			// Otherwise, when suit 3 can no longer threaten, the trick is won with the highest
 			// winning card, which may be the omnibus card itself.
-			if (!existCardInRemaining(1, 12)
-					&& (checkMaxRankFromRemaining(omnibusCard) || getSuitCountFromRemaining(3) == 0)) {
+			if (!existCardInRemaining(Card.SUIT_SPADE, 12)
+					&& (checkMaxRankFromRemaining(omnibusCard) || getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 0)) {
 				for (int i = 0; i < handList.length; i++) {
 					if (handList[i] != null && enableCardIndex[i]
 							&& main.engine.checkTrickCard(handList[i], trickWinCard, leadCard) > 0) {
@@ -328,7 +327,7 @@ public class BrainLv4 implements Brain {
 					return trickCard;
 				}
 			}
-		} else if (existSuitAndRank(card, 3, 11)) {
+		} else if (existSuitAndRank(card, Card.SUIT_DIAMOND, 11)) {
 			for (int i = 0; i < handList.length; i++) {
 				if (handList[i] != null && enableCardIndex[i]
 						&& main.engine.checkTrickCard(handList[i], trickWinCard, leadCard) > 0) {
@@ -354,7 +353,7 @@ public class BrainLv4 implements Brain {
 		Card trickWinCard = getTrickWinCard();
 		for (int i = 0; i < handList.length; i++) {
 			if (handList[i] != null && enableCardIndex[i] && !checkOmnibusImportantCard(handList, handList[i])
-					&& handList[i].getSuit() == 1 && handList[i].getRank() == 12
+					&& handList[i].getSuit() == Card.SUIT_SPADE && handList[i].getRank() == 12
 					&& main.engine.checkTrickCard(handList[i], trickWinCard, leadCard) <= 0) {
 				return handList[i];
 			}
@@ -364,12 +363,12 @@ public class BrainLv4 implements Brain {
 
 	Card checkFollowAllLose(Card[] handList, boolean[] enableCardIndex) {
 		Card trickCard = null;
-		boolean[] tmpIndex = new boolean[enableCardIndex.length];
+		boolean[] loseCardIndex = new boolean[enableCardIndex.length];
 		int count = 0;
 		Card leadCard = main.engine.getLeadCard();
 		Card trickWinCard = getTrickWinCard();
 		for (int i = 0; i < handList.length; i++) {
-			tmpIndex[i] = false;
+			loseCardIndex[i] = false;
 			// Any playable card that is off the winning suit or would win ends this check. Only
 			// when every card loses is the highest one dumped.
 			if (handList[i] != null && enableCardIndex[i] && !checkOmnibusImportantCard(handList, handList[i])) {
@@ -378,11 +377,11 @@ public class BrainLv4 implements Brain {
 					return null;
 				}
 				count++;
-				tmpIndex[i] = true;
+				loseCardIndex[i] = true;
 			}
 		}
 		if (count > 0) {
-			trickCard = getMaxCard(handList, tmpIndex);
+			trickCard = getMaxCard(handList, loseCardIndex);
 		}
 		return trickCard;
 	}
@@ -395,7 +394,7 @@ public class BrainLv4 implements Brain {
 		}
 		for (int i = 0; i < handList.length; i++) {
 			if (handList[i] != null && enableCardIndex[i] && !checkOmnibusImportantCard(handList, handList[i])
-					&& handList[i].getSuit() == 1 && handList[i].getRank() == 12) {
+					&& handList[i].getSuit() == Card.SUIT_SPADE && handList[i].getRank() == 12) {
 				int count = getWinCount(handList, handList[i]);
 				if (count > 0) {
 					return handList[i];
@@ -418,7 +417,7 @@ public class BrainLv4 implements Brain {
 				// Being void in the lead suit, this discards the card with the most unseen lower
 				// cards in its suit. A tie goes to suit 2, and a card with none below it is
 				// skipped.
-				if (count != 0 && (count > maxCount || (count == maxCount && handList[i].getSuit() == 2))) {
+				if (count != 0 && (count > maxCount || (count == maxCount && handList[i].getSuit() == Card.SUIT_HEART))) {
 					maxCount = count;
 					trickCard = handList[i];
 				}
@@ -494,7 +493,7 @@ public class BrainLv4 implements Brain {
 	int getLowSpadeCount(Card[] card) {
 		int count = 0;
 		for (int i = 0; i < card.length; i++) {
-			if (card[i] != null && card[i].getSuit() == 1 && main.engine.checkRank(card[i]) < 12) {
+			if (card[i] != null && card[i].getSuit() == Card.SUIT_SPADE && main.engine.checkRank(card[i]) < 12) {
 				count++;
 			}
 		}
@@ -503,7 +502,7 @@ public class BrainLv4 implements Brain {
 
 	boolean checkSafeHighRankCard(Card[] handList, Card card) {
 		int suit = card.getSuit();
-		if (suit == 2) {
+		if (suit == Card.SUIT_HEART) {
 			return false;
 		}
 		if (!checkSafeCardAgainstSpade(card)) {
@@ -511,20 +510,20 @@ public class BrainLv4 implements Brain {
 		}
 		// At least 7 unseen cards of the suit must remain, and every opponent still to play must
 		// possibly hold it.
-		if (getSuitCountFromRemaining(suit) < 7) {
+		if (getSuitCountFromRemaining(suit) < COUNT_SAFE_HIGH_RANK_REMAINING) {
 			return false;
 		}
 		return checkAllOpponentHaveSuitForTrick(suit);
 	}
 
 	boolean checkSafeCardAgainstSpade(Card card) {
-		if (existCardInRemaining(1, 12)) {
+		if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
 			// While the card of suit 1, rank 12 is unseen and an opponent still to play may hold
 			// suit 1, a suit 1 card with checkRank 13 or more counts as unsafe. After that card is
 			// gone, only that card itself is unsafe.
-			return !checkOpponentHaveSuitForTrick(1) || card.getSuit() != 1 || main.engine.checkRank(card) < 13;
+			return !checkOpponentHaveSuitForTrick(Card.SUIT_SPADE) || card.getSuit() != Card.SUIT_SPADE || main.engine.checkRank(card) < 13;
 		}
-		return card.getSuit() != 1 || card.getRank() != 12;
+		return card.getSuit() != Card.SUIT_SPADE || card.getRank() != 12;
 	}
 
 	//確認所有對手都有此花色
@@ -571,7 +570,7 @@ public class BrainLv4 implements Brain {
 		Card card[] = layout.getCard();
 		for (int i = 0; i < card.length; i++) {
 			if (i != direction && card[i] == null) {
-				if (checkSuit[i][1] || existCardInRemaining(1, 12) && checkSuit[i][0]) {
+				if (checkSuit[i][1] || existCardInRemaining(Card.SUIT_SPADE, 12) && checkSuit[i][0]) {
 					return false;
 				}
 			}
@@ -581,8 +580,8 @@ public class BrainLv4 implements Brain {
 
 	//是否是該花色最小牌
 	boolean checkMinRank(Card card) {
-		int length = getSuitCountFromRemaining(card.getSuit());
-		if (length == 0) {
+		int count = getSuitCountFromRemaining(card.getSuit());
+		if (count == 0) {
 			return false;
 		}
 		return checkMinRankFromRemaining(card);
@@ -598,10 +597,10 @@ public class BrainLv4 implements Brain {
 		return getLoseCountFromRemaining(card);
 	}
 
-	int getMinRankCount(Card handList[], int suit, Card dis) {
+	int getMinRankCount(Card handList[], int suit, Card exceptCard) {
 		int count = 0;
 		for (int i = 0; i < handList.length; i++) {
-			if (handList[i] != null && (dis == null || handList[i].getKey() != dis.getKey())
+			if (handList[i] != null && (exceptCard == null || handList[i].getKey() != exceptCard.getKey())
 					&& handList[i].getSuit() == suit && checkMinRank(handList[i])) {
 				count++;
 			}
@@ -620,13 +619,13 @@ public class BrainLv4 implements Brain {
 	}
 
 	int getSuitCount(Card handList[], int suit) {
-		int length = 0;
+		int count = 0;
 		for (int i = 0; i < handList.length; i++) {
 			if (handList[i] != null && handList[i].getSuit() == suit) {
-				length++;
+				count++;
 			}
 		}
-		return length;
+		return count;
 	}
 
 	Card getCardBySuitAndRank(Card[] card, int suit, int rank) {
@@ -682,7 +681,7 @@ public class BrainLv4 implements Brain {
 			if (handList[i] != null) {
 				// Null slots keep the array's default false, and only cards the engine reports as
 				// 1 are counted.
-				if (main.engine.enableCardTrick(i) == 1) {
+				if (main.engine.enableCardTrick(i) == GameEngine.ENABLE_OK) {
 					enableCardIndex[i] = true;
 					enableCount++;
 				} else {
@@ -697,7 +696,7 @@ public class BrainLv4 implements Brain {
 		Card maxCard = null;
 		for (int i = 0; i < handList.length; i++) {
 			if (handList[i] != null && enableCardIndex[i] && !checkOmnibusImportantCard(handList, handList[i])
-					&& (handList[i].getSuit() != 1 || handList[i].getRank() != 12)) {
+					&& (handList[i].getSuit() != Card.SUIT_SPADE || handList[i].getRank() != 12)) {
 				if (maxCard == null || compareCardRank(maxCard, handList[i]) < 0) {
 					maxCard = handList[i];
 				}
@@ -710,7 +709,7 @@ public class BrainLv4 implements Brain {
 		Card minCard = null;
 		for (int i = 0; i < handList.length; i++) {
 			if (handList[i] != null && enableCardIndex[i] && !checkOmnibusImportantCard(handList, handList[i])
-					&& (handList[i].getSuit() != 1 || handList[i].getRank() != 12)) {
+					&& (handList[i].getSuit() != Card.SUIT_SPADE || handList[i].getRank() != 12)) {
 				if (minCard == null || compareCardRank(minCard, handList[i]) > 0) {
 					minCard = handList[i];
 				}
@@ -784,13 +783,13 @@ public class BrainLv4 implements Brain {
 		}
 	}
 
-	void discardCardFromRemaining(Card dis) {
-		if (dis == null) {
+	void discardCardFromRemaining(Card card) {
+		if (card == null) {
 			return;
 		}
 		for (int i = 0; i < checkRemaining.length; i++) {
-			if (checkRemaining[i] != null && dis.getKey() == checkRemaining[i].getKey()
-					&& dis.getSuit() == checkRemaining[i].getSuit() && dis.getRank() == checkRemaining[i].getRank()) {
+			if (checkRemaining[i] != null && card.getKey() == checkRemaining[i].getKey()
+					&& card.getSuit() == checkRemaining[i].getSuit() && card.getRank() == checkRemaining[i].getRank()) {
 				checkRemaining[i] = null;
 				// Only the first match is removed. A card already gone is ignored, so discarding
 				// the same table cards here and again in memoryTrick is harmless.
@@ -800,7 +799,7 @@ public class BrainLv4 implements Brain {
 	}
 
 	void checkSuitFromRemaining() {
-		for (int suit = 1; suit <= 4; suit++) {
+		for (int suit = Card.SUIT_SPADE; suit <= Card.SUIT_CLUB; suit++) {
 			int count = getSuitCountFromRemaining(suit);
 			if (count == 0) {
 				// When no card of a suit is unseen, every player, including this one, is marked as
@@ -892,39 +891,38 @@ public class BrainLv4 implements Brain {
 	}
 
 	//是否為鑽牌重要牌
-	boolean checkOmnibusImportantCard(Card[] card, Card dis) {
+	boolean checkOmnibusImportantCard(Card[] hand, Card card) {
 		if (!main.settings.getBtOmnibus()) {
 			return false;
 		}
 		// While the omnibus card is unseen, suit 3 cards with checkRank 12 or more are held back.
 		// Once it is no longer unseen, the omnibus card itself is held back.
-		if (existCardInRemaining(3, 11)) {
-			if (dis.getSuit() == 3 && main.engine.checkRank(dis) >= 12) {
+		if (existCardInRemaining(Card.SUIT_DIAMOND, 11)) {
+			if (card.getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(card) >= 12) {
 				return true;
 			}
-		} else if (dis.getSuit() == 3 && dis.getRank() == 11) {
+		} else if (card.getSuit() == Card.SUIT_DIAMOND && card.getRank() == 11) {
 			return true;
 		}
 		return false;
 	}
 
 	boolean checkPlayerShootingMoonDeduct() {
-		int direction = this.direction;
-		int deductPoint = main.engine.getTotalScore(direction);
+		int playerScore = main.engine.getTotalScore(direction);
 		// A zero total always gives false.
-		if (deductPoint == 0) {
+		if (playerScore == 0) {
 			return false;
 		}
-		int pointWin = main.engine.getShootingMoonScore();
+		int shootingMoonScore = main.engine.getShootingMoonScore();
 		int[] playerList = main.engine.getPlayerList();
 		for (int i = 0; i < playerList.length; i++) {
 			if (direction != playerList[i]) {
 				int otherScore = main.engine.getTotalScore(playerList[i])
-						+ main.engine.getTrickScoreFromWaste(playerList[i]) + pointWin;
+						+ main.engine.getTrickScoreFromWaste(playerList[i]) + shootingMoonScore;
 				// This is true when the own total exceeds some opponent's total plus that
 				// opponent's trick score from waste plus the shooting moon score. For example, 40
 				// against 10 + 4 + 26 = 40 is false, and 41 is true.
-				if (deductPoint > otherScore) {
+				if (playerScore > otherScore) {
 					return true;
 				}
 			}
@@ -934,6 +932,6 @@ public class BrainLv4 implements Brain {
 
 	@Override
 	public int checkShootingMoon() {
-		return (main.settings.getBtShootingMoon() == 1 && checkPlayerShootingMoonDeduct() ? 2 : 1);
+		return (main.settings.getBtShootingMoon() == GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT && checkPlayerShootingMoonDeduct() ? BrainManager.SHOOTING_MOON_DEDUCT : BrainManager.SHOOTING_MOON_ADD);
 	}
 }

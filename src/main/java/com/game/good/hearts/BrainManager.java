@@ -19,28 +19,25 @@ public class BrainManager {
 	 * which is null if never set.
 	 */
 	public void init(int level) {
-		if (level == 6) {
-			Random rnd;
-			
-			rnd = new Random();
-			level = rnd.nextInt(5) + 1;
+		if (level == GameSettings.AI_LEVELX) {
+			level = new Random().nextInt(5) + 1;
 		}
 		
 		aiLevel = level;
 		switch (aiLevel) {
-		case 1:
+		case GameSettings.AI_LEVEL1:
 			brain = new BrainLv1(main);
 			break;
-		case 2:
+		case GameSettings.AI_LEVEL2:
 			brain = new BrainLv2(main);
 			break;
-		case 3:
+		case GameSettings.AI_LEVEL3:
 			brain = new BrainLv3(main);
 			break;
-		case 4:
+		case GameSettings.AI_LEVEL4:
 			brain = new BrainLv4(main);
 			break;
-		case 5:
+		case GameSettings.AI_LEVEL5:
 			brain = new BrainLv5(main);
 			break;
 		}
