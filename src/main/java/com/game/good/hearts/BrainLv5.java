@@ -8,7 +8,7 @@ public class BrainLv5 implements Brain {
 	final static int POINT_EXCHANGE_HEART = 1;
 	final static int DIFF_TOP_SCORE = 5;
 	
-	final static int COUNT_EXCHANGE_SPADE = 8 / 2;
+	final static int COUNT_EXCHANGE_SPADE = 4;
 	final static int COUNT_VOID_LEAD = 3;
 	final static int COUNT_VOID_FOLLOW = 3;
 	final static int COUNT_MIN_CARD = 3;
@@ -30,12 +30,12 @@ public class BrainLv5 implements Brain {
 	 * the lead suit, and for every seat once no card of the suit is unseen. The second index is
 	 * the suit minus one.
 	 */
-	boolean[][] checkSuit = new boolean[4][4];			// [player][suit]
+	boolean[][] checkSuit = new boolean[GameEngine.MAX_PLAYER_COUNT][GameEngine.CARD_SUIT_COUNT];			// [player][suit]
 	/**
 	 * Cards not yet seen. Played cards are nulled out here, and from the first trick on our own
 	 * hand is removed too.
 	 */
-	Card[] checkRemaining = new Card[52];				// remaining card list
+	Card[] checkRemaining = new Card[GameEngine.CARD_COUNT];				// remaining card list
 	
 	public BrainLv5(Main main) {
 		this.main = main;
@@ -59,7 +59,7 @@ public class BrainLv5 implements Brain {
 	public int[] getExchange() {
 		// Three cards are passed. Every slot is ranked, so the hand needs at least three cards and
 		// no empty slots.
-		int[] exchange = new int[3];
+		int[] exchange = new int[GameEngine.CARD_EXCHANGE_COUNT];
 		Card[] hand = main.engine.getHandByPlayer(direction);
 		Card[] exchangeHand = new Card[hand.length];
 		int[] exchangeRank = new int[hand.length];
@@ -94,19 +94,19 @@ public class BrainLv5 implements Brain {
 	
 	/**
 	 * A higher value means the card is passed sooner. A suit where we already hold
-	 * COUNT_EXCHANGE_SPADE or more lowest cards scores 0 and is kept.
+	 * COUNT_SAFE_SUIT_MIN_RANK or more lowest cards scores 0 and is kept.
 	 */
 	int getExchangeRank(Card[] hand, Card card) {
 		int rank = 0;
 		
 		int suit = card.getSuit();
 		int minRankCount = getMinRankCount(hand, suit, null);
-		if (minRankCount >= COUNT_EXCHANGE_SPADE) {
+		if (minRankCount >= COUNT_SAFE_SUIT_MIN_RANK) {
 			return rank;
 		}
 		
 		// get SPADE
-		if (card.getSuit() == 1 && main.engine.checkRank(card) >= 12) {
+		if (card.getSuit() == Card.SUIT_SPADE && main.engine.checkRank(card) >= 12) {
 			int exchangeSpadeCount = getLowSpadeCount(hand);
 			if (exchangeSpadeCount < COUNT_EXCHANGE_SPADE) {
 				if (card.getRank() == 1) rank = 100;
@@ -120,7 +120,7 @@ public class BrainLv5 implements Brain {
 		// higher diamonds score 0 and are kept.
 		if (main.settings.getBtOmnibus()) {
 			// get JACK of DIAMONDS
-			if (card.getSuit() == 3) {
+			if (card.getSuit() == Card.SUIT_DIAMOND) {
 				if (card.getRank() == 11) {
 					rank = -1;
 					return rank;
@@ -132,10 +132,10 @@ public class BrainLv5 implements Brain {
 		}
 		
 		// other suits by win count, hearts weighted higher
-		if (card.getSuit() != 1) {
+		if (card.getSuit() != Card.SUIT_SPADE) {
 			rank = getWinCount(hand, card);
 			
-			if (rank > 0 && card.getSuit() == 2) {
+			if (rank > 0 && card.getSuit() == Card.SUIT_HEART) {
 				rank++;
 			}
 		}
@@ -156,7 +156,7 @@ public class BrainLv5 implements Brain {
 		Card[] hand = getHand();
 		// Only a full 13-card hand means none of our cards has been played yet. So our own cards
 		// leave the unseen list once per deal.
-		if (main.engine.getHandCount(hand) == 13) {
+		if (main.engine.getHandCount(hand) == GameEngine.CARD_HAND_COUNT) {
 			discardCardListFromRemaining(hand);				// remove own hand from remaining cards
 		}
 		
@@ -177,7 +177,7 @@ public class BrainLv5 implements Brain {
 		}
 		else {
 			// lead 
-			if (main.engine.getLeadPlayer() == -1) {
+			if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
 				// Lead rules in priority order. The first that returns a card wins, and getMinCard
 				// is the last resort.
 				if ((card=checkLeadShootingMoon(hand, check)) == null) {
@@ -303,32 +303,32 @@ public class BrainLv5 implements Brain {
 		// heart.
 		if (checkShootingMoonPlayer(direction)) {
 			// remaining check
-			int remainingCount = getSuitCountFromRemaining(2);
+			int remainingCount = getSuitCountFromRemaining(Card.SUIT_HEART);
 			if (remainingCount > 0) {
-				int maxHeartCount = getMaxRankCount(hand, 2);
+				int maxHeartCount = getMaxRankCount(hand, Card.SUIT_HEART);
 				if (maxHeartCount - remainingCount < 0) return card;
 			}
 			
-			boolean checkSpade = false;
+			boolean leadSpadeQueen = false;
 			// With the queen of spades no longer unseen, we lead it if we hold it and it is top or
 			// spades are exhausted; otherwise we lead our highest heart. If we hold the queen but
 			// neither condition holds, nothing is led.
-			if (!existCardInRemaining(1, 12)) {
-				if (existSuitAndRank(hand, 1, 12)) {
-					Card checkCard = getCardBySuitAndRank(hand, 1, 12);
-					boolean checkQueen = checkMaxRankFromRemaining(checkCard);
-					if (!checkQueen && getSuitCountFromRemaining(1) != 0) return card;
-					checkSpade = true;
+			if (!existCardInRemaining(Card.SUIT_SPADE, 12)) {
+				if (existSuitAndRank(hand, Card.SUIT_SPADE, 12)) {
+					Card spadeQueen = getCardBySuitAndRank(hand, Card.SUIT_SPADE, 12);
+					boolean spadeQueenIsTop = checkMaxRankFromRemaining(spadeQueen);
+					if (!spadeQueenIsTop && getSuitCountFromRemaining(Card.SUIT_SPADE) != 0) return card;
+					leadSpadeQueen = true;
 				}
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
 					// The queen is taken as soon as it is met, even if a heart was picked earlier.
-					if (checkSpade && hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+					if (leadSpadeQueen && hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
 						card = hand[i];
 						break;
 					}
 					else {
-						if (hand[i].getSuit() == 2) {
+						if (hand[i].getSuit() == Card.SUIT_HEART) {
 							if (card == null || main.engine.compareRank(card, hand[i]) < 0) card = hand[i];
 						}
 					}
@@ -347,16 +347,16 @@ public class BrainLv5 implements Brain {
 		Card card = null;
 		
 		if (main.settings.getBtOmnibus()) {
-			if (existSuitAndRank(hand, 3, 11)) {
-				Card checkCard = getCardBySuitAndRank(hand, 3, 11);
-				boolean checkWin = checkMaxRankFromRemaining(checkCard);
-				int remainingCount = getSuitCountFromRemaining(3);
-				if (checkWin || remainingCount == 0) {
-					boolean checkQueen = existCardInRemaining(1, 12);
-					if (!checkQueen || checkSafeHighRankCard1(hand, checkCard)) {
+			if (existSuitAndRank(hand, Card.SUIT_DIAMOND, 11)) {
+				Card diamondJack = getCardBySuitAndRank(hand, Card.SUIT_DIAMOND, 11);
+				boolean jackIsTop = checkMaxRankFromRemaining(diamondJack);
+				int remainingCount = getSuitCountFromRemaining(Card.SUIT_DIAMOND);
+				if (jackIsTop || remainingCount == 0) {
+					boolean spadeQueenUnseen = existCardInRemaining(Card.SUIT_SPADE, 12);
+					if (!spadeQueenUnseen || checkSafeHighRankCard1(hand, diamondJack)) {
 						for (int i=0; i < hand.length; i++) {
 							if (hand[i] == null || !check[i]) continue;
-							if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) == 11) {
+							if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) == 11) {
 								card = hand[i];
 								break;
 							}
@@ -364,11 +364,11 @@ public class BrainLv5 implements Brain {
 					}
 				}
 			}
-			else if (existCardInRemaining(3, 11) && getSuitCountFromRemaining(3) == 1) {
-				if (!existCardInRemaining(1, 12)) {
+			else if (existCardInRemaining(Card.SUIT_DIAMOND, 11) && getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 1) {
+				if (!existCardInRemaining(Card.SUIT_SPADE, 12)) {
 					for (int i=0; i < hand.length; i++) {
 						if (hand[i] == null || !check[i]) continue;
-						if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) >= 12) {
+						if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) >= 12) {
 							card = hand[i];
 							break;
 						}
@@ -468,23 +468,23 @@ public class BrainLv5 implements Brain {
 		// While we hold the queen of spades, we lead a singleton from a suit with at least 3
 		// unseen cards to void it, preferring more wins. Hearts qualify only while hearts are
 		// unseen and this heart ranks below all of them.
-		if (existSuitAndRank(hand, 1, 12)) {
+		if (existSuitAndRank(hand, Card.SUIT_SPADE, 12)) {
 			int maxCount = 0;
 			for (int i=0; i < hand.length; i++) {
 				if (hand[i] == null || !check[i]) continue;
 				if (!checkOmnibusImportantCard(hand, hand[i])) {
-					if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+					if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
 						continue;
 					}
-					if (getSuitCountFromRemaining(2) == 0 || !checkMinRank(hand[i])) {
-						if (hand[i].getSuit() == 2) {
+					if (getSuitCountFromRemaining(Card.SUIT_HEART) == 0 || !checkMinRank(hand[i])) {
+						if (hand[i].getSuit() == Card.SUIT_HEART) {
 							continue;
 						}
 					}
 					int suitCount = getSuitCount(hand, hand[i].getSuit());
 					if (suitCount <= 1) {
 						int remainingCount = getSuitCountFromRemaining(hand[i].getSuit());
-						if (remainingCount >= 3) {
+						if (remainingCount >= COUNT_VOID_LEAD) {
 							int winCount = getWinCount(hand, hand[i]);
 							// The null test lets the first singleton in even with 0 wins.
 							if (card == null || winCount > maxCount) {
@@ -513,7 +513,7 @@ public class BrainLv5 implements Brain {
 				int suitCount = getSuitCount(hand, hand[i].getSuit());
 				if (suitCount <= 1) {
 					int remainingCount = getSuitCountFromRemaining(hand[i].getSuit());
-					if (remainingCount < 3) continue;
+					if (remainingCount < COUNT_VOID_LEAD) continue;
 					
 					int winCount = getWinCount(hand, hand[i]);
 					if (winCount == 0 || checkMinRank(hand[i])) continue;
@@ -570,8 +570,8 @@ public class BrainLv5 implements Brain {
 		// we must hold at least as many spades below the queen as are unseen. Then our lowest such
 		// spade is led to draw the queen out. A spade is skipped if, without it, all our other
 		// cards are on top.
-		if (existCardInRemaining(1, 12)) {
-			int spadeCount = getSuitCountFromRemaining(1);
+		if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
+			int spadeCount = getSuitCountFromRemaining(Card.SUIT_SPADE);
 			int spadeCountInHand = getLowSpadeCount(hand);
 			if (spadeCountInHand < spadeCount) return card;
 			
@@ -579,7 +579,7 @@ public class BrainLv5 implements Brain {
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
 					if (!checkOmnibusImportantCard(hand, hand[i])) {
-						if (hand[i].getSuit() == 1 && main.engine.checkRank(hand[i]) < 12) {
+						if (hand[i].getSuit() == Card.SUIT_SPADE && main.engine.checkRank(hand[i]) < 12) {
 							if (!checkAllWin(hand, hand[i])) {
 								if (card == null || main.engine.compareRank(hand[i], card) < 0) {
 									card = hand[i];
@@ -675,19 +675,19 @@ public class BrainLv5 implements Brain {
 		
 		// Applies only when every card we hold in a live suit, legal or not, ranks below all
 		// unseen cards of its suit.
-		boolean check1 = true;
+		boolean allMinRank = true;
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null) continue;
 			int suit = hand[i].getSuit();
 			int suitCount = getSuitCountFromRemaining(suit);
 			if (suitCount > 0) {
 				if (!checkMinRank(hand[i])) {
-					check1 = false;
+					allMinRank = false;
 					break;
 				}
 			}
 		}
-		if (!check1) return card;
+		if (!allMinRank) return card;
 		
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
@@ -859,19 +859,19 @@ public class BrainLv5 implements Brain {
 		}
 		
 		CardLayout layout = main.engine.layout;
-		Card[] checkCard = layout.getCard();
+		Card[] trickCards = layout.getCard();
 		int winPlayer = getTrickWinPlayer();
 		// A sole scorer exists and the current winner cannot be beaten. If the sole scorer is
 		// taking the trick, a card other than a heart or the queen is shed. If points are already
 		// in the trick but someone else is winning, nothing is chosen. Otherwise a heart, then the
 		// queen, goes to the winner.
 		if (existShootingMoonPlayer() && checkAbsoluteWinCard(trickCard)) {
-			if (existPenaltyCard(checkCard) || checkShootingMoonPlayer(winPlayer)) {
+			if (existPenaltyCard(trickCards) || checkShootingMoonPlayer(winPlayer)) {
 				if (checkShootingMoonPlayer(winPlayer)) {
 					for (int i=0; i < hand.length; i++) {
 						if (hand[i] == null || !check[i]) continue;
-						if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) continue;
-						if (hand[i].getSuit() == 2) continue;
+						if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) continue;
+						if (hand[i].getSuit() == Card.SUIT_HEART) continue;
 						return hand[i];
 					}
 				}
@@ -879,11 +879,11 @@ public class BrainLv5 implements Brain {
 			else {
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
-					if (hand[i].getSuit() == 2) return hand[i];
+					if (hand[i].getSuit() == Card.SUIT_HEART) return hand[i];
 				}
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
-					if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) return hand[i];
+					if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) return hand[i];
 				}
 			}
 		}
@@ -897,22 +897,22 @@ public class BrainLv5 implements Brain {
 		// Skipped when omnibus is off or the queen of spades is already in the trick.
 		if (!main.settings.getBtOmnibus()) return card;
 		CardLayout layout = main.engine.layout;
-		Card[] checkCard = layout.getCard();
-		if (existSuitAndRank(checkCard, 1, 12)) return card;
+		Card[] trickCards = layout.getCard();
+		if (existSuitAndRank(trickCards, Card.SUIT_SPADE, 12)) return card;
 		
 		Card leadCard = main.engine.getLeadCard();
 		Card trickCard = getTrickWinCard();
-		if (existSuitAndRank(hand, 3, 11)) {
-			Card checkJack = getCardBySuitAndRank(hand, 3, 11);
+		if (existSuitAndRank(hand, Card.SUIT_DIAMOND, 11)) {
+			Card checkJack = getCardBySuitAndRank(hand, Card.SUIT_DIAMOND, 11);
 			// The jack we hold is played when it wins the trick, is top of diamonds, and either
 			// the queen is gone or no later opponent may hold spades.
 			if (main.engine.checkTrickCard(checkJack, trickCard, leadCard) > 0) {
 				if (checkMaxRankFromRemaining(checkJack)) {
-					boolean hasSpadeQ = existCardInRemaining(1, 12);
-					if (!hasSpadeQ || !checkOpponentHaveSuitForTrick(1)) {
+					boolean spadeQueenUnseen = existCardInRemaining(Card.SUIT_SPADE, 12);
+					if (!spadeQueenUnseen || !checkOpponentHaveSuitForTrick(Card.SUIT_SPADE)) {
 						for (int i=0; i < hand.length; i++) {
 							if (hand[i] == null || !check[i]) continue;
-							if (hand[i].getSuit() == 3 && main.engine.checkRank(hand[i]) == 11) {
+							if (hand[i].getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(hand[i]) == 11) {
 								card = hand[i];
 								break;
 							}
@@ -924,8 +924,8 @@ public class BrainLv5 implements Brain {
 			
 			// With the queen gone, and the jack top or diamonds exhausted, the trick is taken with
 			// our highest winning card instead.
-			if (!existCardInRemaining(1, 12)) {
-				if (checkMaxRankFromRemaining(checkJack) || getSuitCountFromRemaining(3) == 0) {
+			if (!existCardInRemaining(Card.SUIT_SPADE, 12)) {
+				if (checkMaxRankFromRemaining(checkJack) || getSuitCountFromRemaining(Card.SUIT_DIAMOND) == 0) {
 					for (int i=0; i < hand.length; i++) {
 						if (hand[i] == null || !check[i]) continue;
 						if (main.engine.checkTrickCard(hand[i], trickCard, leadCard) > 0) {
@@ -938,7 +938,7 @@ public class BrainLv5 implements Brain {
 				}
 			}
 		}
-		else if (existSuitAndRank(checkCard, 3, 11)) {
+		else if (existSuitAndRank(trickCards, Card.SUIT_DIAMOND, 11)) {
 			// The jack is in the trick, so we take it with our highest winning card.
 			for (int i=0; i < hand.length; i++) {
 				if (hand[i] == null || !check[i]) continue;
@@ -979,14 +979,14 @@ public class BrainLv5 implements Brain {
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
 					if (checkOmnibusImportantCard(hand, hand[i])) continue;
-					if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+					if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
 						return hand[i];
 					}
 				}
 				for (int i=0; i < hand.length; i++) {
 					if (hand[i] == null || !check[i]) continue;
 					if (checkOmnibusImportantCard(hand, hand[i])) continue;
-					if (hand[i].getSuit() == 2) return hand[i];
+					if (hand[i].getSuit() == Card.SUIT_HEART) return hand[i];
 				}
 			}
 		}
@@ -996,20 +996,20 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) continue;
-			if (hand[i].getSuit() == 2) continue;
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) continue;
+			if (hand[i].getSuit() == Card.SUIT_HEART) continue;
 			return hand[i];
 		}
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 2) continue;
+			if (hand[i].getSuit() == Card.SUIT_HEART) continue;
 			return hand[i];
 		}
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
 				return hand[i];
 			}
 		}
@@ -1056,9 +1056,8 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
-				int winCount = main.engine.checkTrickCard(hand[i], trickCard, leadCard);
-				if (winCount <= 0) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
+				if (main.engine.checkTrickCard(hand[i], trickCard, leadCard) <= 0) {
 					return hand[i];
 				}
 			}
@@ -1067,15 +1066,15 @@ public class BrainLv5 implements Brain {
 		// Otherwise the queen must still be unseen, with no points in the trick and no later
 		// opponent who may hold spades. Then the king or ace is shed when our spade length is
 		// short.
-		if (!existCardInRemaining(1, 12)) return card;
+		if (!existCardInRemaining(Card.SUIT_SPADE, 12)) return card;
 		CardLayout layout = main.engine.layout;
 		if (existPenaltyCard(layout.getCard())) return card;
-		if (checkOpponentHaveSuitForTrick(1)) return card;
+		if (checkOpponentHaveSuitForTrick(Card.SUIT_SPADE)) return card;
 		
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE) {
 				if (!checkSafeSpadeLength(hand, hand[i])) {
 					if (checkAllWin(hand, hand[i])) continue;
 					int rank = main.engine.checkRank(hand[i]);
@@ -1096,25 +1095,25 @@ public class BrainLv5 implements Brain {
 		// Every legal card not held back must win or tie, or nothing is chosen. The highest is
 		// taken, leaving out the queen and any spade that fails checkSafeCardAgainstSpade. It is
 		// dropped if some candidate is not top and a later opponent may still follow.
-		boolean check1 = true;
+		boolean allMaxRank = true;
 		Card leadCard = main.engine.getLeadCard();
 		Card trickCard = getTrickWinCard();
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
 			if (main.engine.checkTrickCard(hand[i], trickCard, leadCard) >= 0) {
-				if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) continue;
+				if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) continue;
 				if (!checkSafeCardAgainstSpade(hand[i])) continue;
 				if (card == null || main.engine.compareRank(card, hand[i]) < 0) card = hand[i];
 				if (!checkMaxRankFromRemaining(hand[i])) {
-					check1 = false;
+					allMaxRank = false;
 				}
 			}
 			else {
 				return null;
 			}
 		}
-		if (!check1 && checkOpponentHaveSuitForTrick(leadCard.getSuit())) card = null;
+		if (!allMaxRank && checkOpponentHaveSuitForTrick(leadCard.getSuit())) card = null;
 		return card;
 	}
 	
@@ -1124,21 +1123,21 @@ public class BrainLv5 implements Brain {
 		
 		// Every legal card not held back must follow the winning suit and not win, or nothing is
 		// chosen. The highest of them is played.
-		boolean[] check1 = new boolean[check.length];
+		boolean[] loseCheck = new boolean[check.length];
 		int count = 0;
 		Card leadCard = main.engine.getLeadCard();
 		Card trickCard = getTrickWinCard();
 		for (int i=0; i < hand.length; i++) {
-			check1[i] = false;
+			loseCheck[i] = false;
 			
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
 			if (hand[i].getSuit() != trickCard.getSuit() || main.engine.checkTrickCard(hand[i], trickCard, leadCard) > 0) return card;
-			check1[i] = true;
+			loseCheck[i] = true;
 			count++;
 		}
 		if (count > 0) {
-			card = getMaxCard(hand, check1);
+			card = getMaxCard(hand, loseCheck);
 		}
 		return card;
 	}
@@ -1182,18 +1181,15 @@ public class BrainLv5 implements Brain {
 		Card leadCard = main.engine.getLeadCard();
 		if (getSuitCount(hand, leadCard.getSuit()) != 0) {
 			CardLayout layout = main.engine.layout;
-			Card[] checkCard = layout.getCard();
-			boolean checkFirst = false;
+			Card[] trickCards = layout.getCard();
 			// Points already in the trick rule out cards that would win it.
-			if (existPenaltyCard(checkCard)) {
-				checkFirst = true;
-			}
+			boolean penaltyInTrick = existPenaltyCard(trickCards);
 			
 			Card trickCard = getTrickWinCard();
 			for (int i=0; i < hand.length; i++) {
 				if (hand[i] == null || !check[i]) continue;
 				if (checkOmnibusImportantCard(hand, hand[i])) continue;
-				if (checkFirst) {
+				if (penaltyInTrick) {
 					if (main.engine.checkTrickCard(hand[i], trickCard, leadCard) > 0) continue;
 				}
 				if (checkSafeSuit(hand, hand[i].getSuit())) continue;
@@ -1221,18 +1217,15 @@ public class BrainLv5 implements Brain {
 		Card leadCard = main.engine.getLeadCard();
 		if (getSuitCount(hand, leadCard.getSuit()) != 0) {
 			CardLayout layout = main.engine.layout;
-			Card[] checkCard = layout.getCard();
-			boolean checkFirst = false;
-			if (existPenaltyCard(checkCard)) {
-				checkFirst = true;
-			}
+			Card[] trickCards = layout.getCard();
+			boolean penaltyInTrick = existPenaltyCard(trickCards);
 			
 			Card trickCard = getTrickWinCard();
 			int maxCount = 0;
 			for (int i=0; i < hand.length; i++) {
 				if (hand[i] == null || !check[i]) continue;
 				if (checkOmnibusImportantCard(hand, hand[i])) continue;
-				if (checkFirst) {
+				if (penaltyInTrick) {
 					if (main.engine.checkTrickCard(hand[i], trickCard, leadCard) > 0) continue;
 				}
 				if (checkSafeSuit(hand, hand[i].getSuit())) continue;
@@ -1267,12 +1260,12 @@ public class BrainLv5 implements Brain {
 		// spades is discarded if it still beats some unseen spade after pairing.
 		if (getSuitCount(hand, leadCard.getSuit()) > 0) return card;
 		
-		if (!existCardInRemaining(1, 12)) return card;
+		if (!existCardInRemaining(Card.SUIT_SPADE, 12)) return card;
 		
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE) {
 				int rank = main.engine.checkRank(hand[i]);
 				if (rank >= 13) {
 					int winCount = getWinCount(hand, hand[i]);
@@ -1298,7 +1291,7 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) {
 				int winCount = getWinCount(hand, hand[i]);
 				if (winCount > 0) {
 					return hand[i];
@@ -1318,7 +1311,7 @@ public class BrainLv5 implements Brain {
 		// cards is discarded. It is skipped if, without it, every other card of ours is on top.
 		if (getSuitCount(hand, leadCard.getSuit()) > 0) return card;
 		
-		if (existSuitAndRank(hand, 1, 12)) {
+		if (existSuitAndRank(hand, Card.SUIT_SPADE, 12)) {
 			int maxCount = 0;
 			for (int i=0; i < hand.length; i++) {
 				if (hand[i] == null || !check[i]) continue;
@@ -1326,7 +1319,7 @@ public class BrainLv5 implements Brain {
 					int suitCount = getSuitCount(hand, hand[i].getSuit());
 					if (suitCount <= 1) {
 						int remainingCount = getSuitCountFromRemaining(hand[i].getSuit());
-						if (remainingCount >= 3) {
+						if (remainingCount >= COUNT_VOID_FOLLOW) {
 							if (!checkAllWin(hand, hand[i])) {
 								int winCount = getWinCount(hand, hand[i]);
 								if (card == null || winCount > maxCount) {
@@ -1370,7 +1363,7 @@ public class BrainLv5 implements Brain {
 							loseCount = lose;
 						}
 						else if (winCount == maxCount) {
-							if (hand[i].getSuit() == 2) {
+							if (hand[i].getSuit() == Card.SUIT_HEART) {
 								card = hand[i];
 								maxCount = winCount;
 								loseCount = lose;
@@ -1404,7 +1397,7 @@ public class BrainLv5 implements Brain {
 			int suitCount = getSuitCount(hand, hand[i].getSuit());
 			if (suitCount <= 1) {
 				int remainingCount = getSuitCountFromRemaining(hand[i].getSuit());
-				if (remainingCount >= 3) {
+				if (remainingCount >= COUNT_VOID_FOLLOW) {
 					if (!checkAllWin(hand, hand[i])) {
 						int winCount = getWinCount(hand, hand[i]);
 						if (winCount == 0 || checkMinRank(hand[i])) continue;
@@ -1446,7 +1439,7 @@ public class BrainLv5 implements Brain {
 					loseCount = lose;
 				}
 				else if (winCount == maxCount) {
-					if (hand[i].getSuit() == 2) {
+					if (hand[i].getSuit() == Card.SUIT_HEART) {
 						card = hand[i];
 						maxCount = winCount;
 						loseCount = lose;
@@ -1473,7 +1466,7 @@ public class BrainLv5 implements Brain {
 						loseCount = lose;
 					}
 					else if (winCount == maxCount) {
-						if (hand[i].getSuit() == 2) {
+						if (hand[i].getSuit() == Card.SUIT_HEART) {
 							card = hand[i];
 							maxCount = winCount;
 							loseCount = lose;
@@ -1624,7 +1617,7 @@ public class BrainLv5 implements Brain {
 		int count = 0;
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null) continue;
-			if (hand[i].getSuit() == 1) {
+			if (hand[i].getSuit() == Card.SUIT_SPADE) {
 				int rank = main.engine.checkRank(hand[i]);
 				// Counts spades below the queen.
 				if (rank < 12) count++;
@@ -1690,8 +1683,8 @@ public class BrainLv5 implements Brain {
 		boolean check = true;
 		
 		if (!checkEffectiveSuit(card.getSuit())) {
-			Card[] effectivelHand = getEffectiveHand(hand, card.getSuit());
-			if (!existSuitAndRank(effectivelHand, card.getSuit(), card.getRank())) {
+			Card[] effectiveHand = getEffectiveHand(hand, card.getSuit());
+			if (!existSuitAndRank(effectiveHand, card.getSuit(), card.getRank())) {
 				check = false;
 			}
 		}
@@ -1839,22 +1832,22 @@ public class BrainLv5 implements Brain {
 		// hearts.
 		boolean check = false;
 		
-		if (checkCard.getSuit() != 2) {
+		if (checkCard.getSuit() != Card.SUIT_HEART) {
 			if (checkSafeCardAgainstSpade(checkCard)) {
 				int suit = checkCard.getSuit();
 				int remainingCount = getSuitCountFromRemaining(suit);
 				if (remainingCount >= COUNT_LITTLE_SAFE_HIGH_RANK_REMAINING) {
-					boolean check1 = true;
+					boolean noHeartRisk = true;
 					for (int i=0; i < checkSuit.length; i++) {
 						if (i == direction) continue;
 						if (!checkSuit[i][suit-1]) {
-							if (checkSuit[i][1]) {
-								check1 = false;
+							if (checkSuit[i][Card.SUIT_HEART-1]) {
+								noHeartRisk = false;
 								break;
 							}
 						}
 					}
-					if (check1) check = true;
+					if (noHeartRisk) check = true;
 				}
 			}
 		}
@@ -1873,15 +1866,14 @@ public class BrainLv5 implements Brain {
 		boolean check = false;
 
 		int suit = checkCard.getSuit();
-		if (suit != 2) {
+		if (suit != Card.SUIT_HEART) {
 			if (checkSafeCardAgainstSpade(checkCard)) {
 				int remainingCount = getSuitCountFromRemaining(suit);
 				if (remainingCount >= COUNT_SAFE_HIGH_RANK_REMAINING) {
 					if (checkAllOpponentHaveSuitForTrick(suit) || checkSafePlayer()) {
 						if (!checkAllWin(hand, checkCard)) {
-							int minCount = 0;
-							int minSuitCount = COUNT_SAFE_HIGH_RANK_MIN_SUIT;
-							boolean safeSuit[] = new boolean[4];
+							int safeSuitCount = 0;
+							boolean safeSuit[] = new boolean[GameEngine.CARD_SUIT_COUNT];
 							for (int i=0; i < safeSuit.length; i++) {
 								safeSuit[i] = false;
 							}
@@ -1891,11 +1883,11 @@ public class BrainLv5 implements Brain {
 									int s = hand[i].getSuit();
 									if (!safeSuit[s-1] && getSuitCountFromRemaining(s) >= COUNT_SAFE_REMAINING_MIN_RANK) {
 										safeSuit[s-1] = true;
-										minCount++;
+										safeSuitCount++;
 									}
 								}
 							}
-							if (minCount >= minSuitCount) {
+							if (safeSuitCount >= COUNT_SAFE_HIGH_RANK_MIN_SUIT) {
 								check = true;
 							}
 						}
@@ -1916,7 +1908,7 @@ public class BrainLv5 implements Brain {
 		boolean check = false;
 		
 		int suit = checkCard.getSuit();
-		if (suit != 2) {
+		if (suit != Card.SUIT_HEART) {
 			if (checkSafeCardAgainstSpade(checkCard)) {
 				int remainingCount = getSuitCountFromRemaining(suit);
 				if (remainingCount >= COUNT_SAFE_HIGH_RANK_REMAINING) {
@@ -1945,20 +1937,20 @@ public class BrainLv5 implements Brain {
 		// longer unseen, while we hold it.
 		boolean check = true;
 
-		if (card.getSuit() == 1) {
-			if (!checkSafeSuit(hand, 1)) {
-				int spadeRemaining = getSuitCountFromRemaining(1);
+		if (card.getSuit() == Card.SUIT_SPADE) {
+			if (!checkSafeSuit(hand, Card.SUIT_SPADE)) {
+				int spadeRemaining = getSuitCountFromRemaining(Card.SUIT_SPADE);
 				int spadeInHand = getLowSpadeCount(hand);
 				// Example: 7 unseen spades and 2 low ones held gives 3 > 2, so the length is
 				// short.
 				if (spadeRemaining / 2 > spadeInHand) {
-					if (existCardInRemaining(1, 12)) {
-						if (existSuitAndRank(hand, 1, 1) || existSuitAndRank(hand, 1, 13)) {
+					if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
+						if (existSuitAndRank(hand, Card.SUIT_SPADE, 1) || existSuitAndRank(hand, Card.SUIT_SPADE, 13)) {
 							check = false;
 						}
 					}
 					else {
-						if (existSuitAndRank(hand, 1, 12)) {
+						if (existSuitAndRank(hand, Card.SUIT_SPADE, 12)) {
 							check = false;
 						}
 					}
@@ -1974,9 +1966,9 @@ public class BrainLv5 implements Brain {
 		// king and ace of spades are refused. Once the queen is no longer unseen, only the queen
 		// itself is refused.
 		boolean check = true;
-		if (existCardInRemaining(1, 12)) {
-			if (checkOpponentHaveSuitForTrick(1)) {
-				if (card.getSuit() == 1) {
+		if (existCardInRemaining(Card.SUIT_SPADE, 12)) {
+			if (checkOpponentHaveSuitForTrick(Card.SUIT_SPADE)) {
+				if (card.getSuit() == Card.SUIT_SPADE) {
 					if (main.engine.checkRank(card) >= 13) {
 						check = false;
 					}
@@ -1984,7 +1976,7 @@ public class BrainLv5 implements Brain {
 			}
 		}
 		else {
-			if (card.getSuit() == 1 && card.getRank() == 12) {
+			if (card.getSuit() == Card.SUIT_SPADE && card.getRank() == 12) {
 				check = false;
 			}
 		}
@@ -2062,7 +2054,7 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < card.length; i++) {
 			if (i == direction) continue;
 			if (card[i] == null) {
-				if (checkSuit[i][1] || (existCardInRemaining(1, 12) && checkSuit[i][0])) {
+				if (checkSuit[i][Card.SUIT_HEART-1] || (existCardInRemaining(Card.SUIT_SPADE, 12) && checkSuit[i][Card.SUIT_SPADE-1])) {
 					check = false;
 					break;
 				}
@@ -2080,7 +2072,7 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < card.length; i++) {
 			if (i == direction) continue;
 			if (card[i] == null) {
-				if (checkSuit[i][1]) {
+				if (checkSuit[i][Card.SUIT_HEART-1]) {
 					check = false;
 					break;
 				}
@@ -2106,8 +2098,8 @@ public class BrainLv5 implements Brain {
 		int winCount = getWinCountFromRemaining(checkCard);
 		// The other lowest-of-suit cards we hold are subtracted first. A card that beats no more
 		// unseen cards than those already cover scores 0 straight away.
-		int winCount1 = winCount - getMinRankCount(hand, checkCard.getSuit(), checkCard);
-		if (winCount1 > 0) {
+		int netWinCount = winCount - getMinRankCount(hand, checkCard.getSuit(), checkCard);
+		if (netWinCount > 0) {
 			boolean[] remainingCheck = checkSuitCard(checkRemaining, checkCard.getSuit());
 			boolean[] handCheck = checkSuitCard(hand, checkCard.getSuit());
 			for (int i=0; i < handCheck.length; i++) {
@@ -2147,8 +2139,6 @@ public class BrainLv5 implements Brain {
 	 * first: every lower card we hold removes the highest unseen card above it.
 	 */
 	int getLoseCount(Card[] hand, Card checkCard) {
-		int result = 0;
-
 		boolean[] remainingCheck = checkSuitCard(checkRemaining, checkCard.getSuit());
 		boolean[] handCheck = checkSuitCard(hand, checkCard.getSuit());
 		for (int i=0; i < handCheck.length; i++) {
@@ -2175,9 +2165,8 @@ public class BrainLv5 implements Brain {
 		for (int i=remainingCheck.length-1; i > rank; i--) {
 			if (remainingCheck[i]) loseCount++;
 		}
-		result = loseCount;
 		
-		return result;
+		return loseCount;
 	}
 	
 	/**
@@ -2185,7 +2174,7 @@ public class BrainLv5 implements Brain {
 	 * suits and empty slots are ignored.
 	 */
 	boolean[] checkSuitCard(Card[] hand, int suit) {
-		boolean[] check = new boolean[13];
+		boolean[] check = new boolean[GameEngine.CARD_SEQ_COUNT];
 		for (int i=0; i < check.length; i++) {
 			check[i] = false;
 		}
@@ -2308,17 +2297,16 @@ public class BrainLv5 implements Brain {
 		return false;
 	}
 
-	boolean checkShootingMoonPlayer(int n) {
-		// True only when player n has taken points this deal and nobody else has.
-		boolean result = false;
-		int value = main.engine.getTrickScoreFromWaste(n);
-		if (value == 0) return result;
+	boolean checkShootingMoonPlayer(int target) {
+		// True only when player target has taken points this deal and nobody else has.
+		int score = main.engine.getTrickScoreFromWaste(target);
+		if (score == 0) return false;
 
 		int[] player = main.engine.getPlayerList();
 		for (int i=0; i < player.length; i++) {
-			if (n == player[i]) continue;
-			int value1 = main.engine.getTrickScoreFromWaste(player[i]);
-			if (value1 > 0) return result;
+			if (target == player[i]) continue;
+			int otherScore = main.engine.getTrickScoreFromWaste(player[i]);
+			if (otherScore > 0) return false;
 		}
 		return true;
 	}
@@ -2343,16 +2331,16 @@ public class BrainLv5 implements Brain {
 		return true;
 	}
 	
-	boolean checkTopPlayer(int n) {
+	boolean checkTopPlayer(int target) {
 		// True unless this player's total plus the points taken this deal is more than
 		// DIFF_TOP_SCORE above some other player's. Example: 20 against 18 stays true, 30 against
 		// 20 is false.
-		int value = main.engine.getTotalScore(n) + main.engine.getTrickScoreFromWaste(n);
+		int score = main.engine.getTotalScore(target) + main.engine.getTrickScoreFromWaste(target);
 		int[] player = main.engine.getPlayerList();
 		for (int i=0; i < player.length; i++) {
-			if (n == player[i]) continue;
-			int value1 = main.engine.getTotalScore(player[i]) + main.engine.getTrickScoreFromWaste(player[i]);
-			if (value - DIFF_TOP_SCORE > value1) {
+			if (target == player[i]) continue;
+			int otherScore = main.engine.getTotalScore(player[i]) + main.engine.getTrickScoreFromWaste(player[i]);
+			if (score - DIFF_TOP_SCORE > otherScore) {
 				return false;
 			}
 		}
@@ -2371,7 +2359,7 @@ public class BrainLv5 implements Brain {
 			}
 		}
 		// Returned when the winning card is not among the cards on the table.
-		return -1;
+		return GameEngine.NOPLAYER;
 	}
 
 	Card getTrickWinCard() {
@@ -2398,7 +2386,7 @@ public class BrainLv5 implements Brain {
 		int count = 0;
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] != null) {
-				if (main.engine.enableCardTrick(i) == 1) {
+				if (main.engine.enableCardTrick(i) == GameEngine.ENABLE_OK) {
 					check[i] = true;
 					count++;
 				}
@@ -2415,7 +2403,7 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) continue;
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) continue;
 			if (card == null || compareCardRank(card, hand[i]) < 0) card = hand[i];
 		}
 		return card;
@@ -2426,7 +2414,7 @@ public class BrainLv5 implements Brain {
 		for (int i=0; i < hand.length; i++) {
 			if (hand[i] == null || !check[i]) continue;
 			if (checkOmnibusImportantCard(hand, hand[i])) continue;
-			if (hand[i].getSuit() == 1 && hand[i].getRank() == 12) continue;
+			if (hand[i].getSuit() == Card.SUIT_SPADE && hand[i].getRank() == 12) continue;
 			if (card == null || compareCardRank(card, hand[i]) > 0) card = hand[i];
 		}
 		return card;
@@ -2511,7 +2499,7 @@ public class BrainLv5 implements Brain {
 	
 	// update checkSuit
 	void checkSuitFromRemaining() {
-		for (int s=1; s <= 4; s++) {
+		for (int s=Card.SUIT_SPADE; s <= Card.SUIT_CLUB; s++) {
 			int count = getSuitCountFromRemaining(s);
 			if (count == 0) {
 				for (int i=0; i < checkSuit.length; i++) {
@@ -2623,13 +2611,13 @@ public class BrainLv5 implements Brain {
 		// back.
 		boolean check = false;		
 		if (!main.settings.getBtOmnibus()) return check;
-		if (existCardInRemaining(3, 11)) {
-			if (checkCard.getSuit() == 3 && main.engine.checkRank(checkCard) >= 12) {
+		if (existCardInRemaining(Card.SUIT_DIAMOND, 11)) {
+			if (checkCard.getSuit() == Card.SUIT_DIAMOND && main.engine.checkRank(checkCard) >= 12) {
 				check = true;
 			}
 		}
 		else {
-			if (checkCard.getSuit() == 3 && checkCard.getRank() == 11) {
+			if (checkCard.getSuit() == Card.SUIT_DIAMOND && checkCard.getRank() == 11) {
 				check = true;
 			}
 		}
@@ -2640,36 +2628,34 @@ public class BrainLv5 implements Brain {
 	boolean checkPlayerShootingMoonDeduct() {
 		// True when our total is nonzero and above some opponent's total plus points taken this
 		// deal plus the shooting-moon score.
-		boolean check = false;
 
 		int score = main.engine.getTotalScore(direction);
-		if (score == 0) return check;
+		if (score == 0) return false;
 
-		int sht = main.engine.getShootingMoonScore();
+		int shootingMoonScore = main.engine.getShootingMoonScore();
 		int[] player = main.engine.getPlayerList();
 		for (int i=0; i < player.length; i++) {
 			if (direction == player[i]) continue;
-			int score1 = main.engine.getTotalScore(player[i]) + main.engine.getTrickScoreFromWaste(player[i]) + sht;
-			if (score > score1) return true;
+			int opponentScore = main.engine.getTotalScore(player[i]) + main.engine.getTrickScoreFromWaste(player[i]) + shootingMoonScore;
+			if (score > opponentScore) return true;
 		}
-		return check;
+		return false;
 	}
 
 	@Override
 	public int checkShootingMoon() {
-		int point = 1;
-		int value = main.settings.getBtShootingMoon();
-		// Returns 2 only when the setting is 1 and the test above passes; every other case returns
-		// 1.
-		if (value == 1) {
+		int result = BrainManager.SHOOTING_MOON_ADD;
+		// Returns SHOOTING_MOON_DEDUCT only when the setting is SHOOTING_MOON_ADD_OR_DEDUCT and the
+		// test above passes; every other case returns SHOOTING_MOON_ADD.
+		if (main.settings.getBtShootingMoon() == GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT) {
 			if (checkPlayerShootingMoonDeduct()) {
-				point = 2;
+				result = BrainManager.SHOOTING_MOON_DEDUCT;
 			}
 			else {
-				point = 1;
+				result = BrainManager.SHOOTING_MOON_ADD;
 			}
 		}
-		return point;
+		return result;
 	}
 
 }
