@@ -160,12 +160,12 @@ public class PanelView extends GeneralPanelView {
 	/**
 	 * One hit area per hand slot; hands have 13 slots.
 	 */
-	DrawBitmap bmpAreaHandS[] = new DrawBitmap[13];
-	DrawBitmap bmpAreaHandW[] = new DrawBitmap[13];
-	DrawBitmap bmpAreaHandN[] = new DrawBitmap[13];
-	DrawBitmap bmpAreaHandE[] = new DrawBitmap[13];
+	DrawBitmap bmpAreaHandS[] = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
+	DrawBitmap bmpAreaHandW[] = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
+	DrawBitmap bmpAreaHandN[] = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
+	DrawBitmap bmpAreaHandE[] = new DrawBitmap[GameEngine.CARD_HAND_COUNT];
 	DrawBitmap bmpAreaPile;
-	DrawBitmap bmpAreaExchange[] = new DrawBitmap[3];
+	DrawBitmap bmpAreaExchange[] = new DrawBitmap[GameEngine.CARD_EXCHANGE_COUNT];
 	DrawBitmap bmpAreaCardS;
 	DrawBitmap bmpAreaCardW;
 	DrawBitmap bmpAreaCardN;
@@ -196,7 +196,7 @@ public class PanelView extends GeneralPanelView {
 	/**
 	 * Which seats have passed in the current deal, indexed by seat.
 	 */
-	boolean flgExchange[] = new boolean[4];
+	boolean flgExchange[] = new boolean[GameEngine.MAX_PLAYER_COUNT];
 
 	Toast toast1;
 	Toast toast2;
@@ -602,7 +602,7 @@ public class PanelView extends GeneralPanelView {
 
 		setTitleBar();
 
-		if (main.settings.getAdvertising() == 3) {
+		if (main.settings.getAdvertising() == GameSettings.ADVERTISING_INTERSTITIAL) {
 			loadInterstitial();
 		}
 	}
@@ -619,7 +619,7 @@ public class PanelView extends GeneralPanelView {
 
 		setTitleBar();
 
-		if (main.settings.getAdvertising() == 3) {
+		if (main.settings.getAdvertising() == GameSettings.ADVERTISING_INTERSTITIAL) {
 			loadInterstitial();
 		}
 	}
@@ -694,18 +694,18 @@ public class PanelView extends GeneralPanelView {
 		}
 
 		// Nothing to do when no brain plays this seat or no deal is in progress (state 0).
-		if (brain == null || main.engine.getState() == 0) {
+		if (brain == null || main.engine.getState() == GameEngine.STATE_NONE) {
 			return;
 		}
 
 		// State 4 is passing, 6 is playing a trick, and 10 is the shooting-moon choice (1 adds, 2
 		// deducts, anything else waits).
-		if (main.engine.getState() == 4) {
+		if (main.engine.getState() == GameEngine.STATE_EXCHANGE) {
 			int[] result = brain.getExchange();
 			synchronized (this) {
 				checkExchange(turn, result);
 			}
-		} else if (main.engine.getState() == 6) {
+		} else if (main.engine.getState() == GameEngine.STATE_TRICK) {
 			int result = brain.checkTrickCard();
 			Card[] card = main.engine.getHand();
 			for (int i = 0; i < card.length; i++) {
@@ -716,11 +716,11 @@ public class PanelView extends GeneralPanelView {
 					break;
 				}
 			}
-		} else if (main.engine.getState() == 10) {
+		} else if (main.engine.getState() == GameEngine.STATE_SHOOTING_MOON) {
 			int result = brain.checkShootingMoon();
-			if (result == 1) {
+			if (result == BrainManager.SHOOTING_MOON_ADD) {
 				clickAdd();
-			} else if (result == 2) {
+			} else if (result == BrainManager.SHOOTING_MOON_DEDUCT) {
 				clickDeduct();
 			}
 		}
@@ -753,7 +753,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	@Override
 	boolean clickEvent(int ex, int ey) {
-		if (main.engine.getState() != -1) {
+		if (main.engine.getState() != GameEngine.STATE_SETTINGS) {
 			// The score area is checked first, so the info dialog opens even while an animation
 			// runs.
 			if (bmpAreaScore.containsPos(ex, ey)) {
@@ -766,8 +766,8 @@ public class PanelView extends GeneralPanelView {
 			} else if (animationFlg) {
 				return false;
 			} else {
-				if (main.engine.getState() == 0) {
-					if (checkNet() && (!checkNetConnection() || !checkBluetoothInitDone() || btFirstDealer != 0)) {
+				if (main.engine.getState() == GameEngine.STATE_NONE) {
+					if (checkNet() && (!checkNetConnection() || !checkBluetoothInitDone() || btFirstDealer != GameEngine.PLAYERS)) {
 						return false;
 					} else if (bmpAreaBtn1.containsPos(ex, ey)) {
 						clickDeal();
@@ -775,12 +775,12 @@ public class PanelView extends GeneralPanelView {
 					}
 				}
 				// Moves are accepted only on the local player's turn and in view state 6.
-				if (main.engine.getTurn() == 0) {
+				if (main.engine.getTurn() == GameEngine.PLAYERS) {
 					if (state == 6) {
-						if (main.engine.getState() == 1) {
-						} else if (main.engine.getState() == 2) {
+						if (main.engine.getState() == GameEngine.STATE_DEAL) {
+						} else if (main.engine.getState() == GameEngine.STATE_SELECT) {
 							CardLayout layout = main.engine.layout;
-							Card[] hand = layout.getHandByPlayer(0);
+							Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 							// Same top-down order as the drag hit test, because the last slot is
 							// drawn on top.
 							for (int i = bmpAreaHandS.length - 1; i >= 0; i--) {
@@ -800,9 +800,9 @@ public class PanelView extends GeneralPanelView {
 								clickPass();
 								return true;
 							}
-						} else if (main.engine.getState() == 6) {
+						} else if (main.engine.getState() == GameEngine.STATE_TRICK) {
 							CardLayout layout = main.engine.layout;
-							Card[] hand = layout.getHandByPlayer(0);
+							Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 							for (int i = bmpAreaHandS.length - 1; i >= 0; i--) {
 								if (bmpAreaHandS[i].containsPos(ex, ey)
 										&& hand[i] != null) {
@@ -814,12 +814,12 @@ public class PanelView extends GeneralPanelView {
 								clickTrickFrame();
 								return true;
 							}
-						} else if (main.engine.getState() == 8) {
+						} else if (main.engine.getState() == GameEngine.STATE_TRICK_CHECK) {
 							// Any touch in state 8 collects the trick, not only a touch on the
 							// arrow.
 							clickTrickCheckArrow();
 							return true;
-						} else if (main.engine.getState() == 10) {
+						} else if (main.engine.getState() == GameEngine.STATE_SHOOTING_MOON) {
 							if (bmpAreaBtn1.containsPos(ex, ey)) {
 								clickAdd();
 								return true;
@@ -827,7 +827,7 @@ public class PanelView extends GeneralPanelView {
 								clickDeduct();
 								return true;
 							}
-						} else if (main.engine.getState() == 12) {
+						} else if (main.engine.getState() == GameEngine.STATE_REVOKE) {
 							if (bmpAreaBtn1.containsPos(ex, ey)) {
 								clickRevoke();
 								return true;
@@ -858,7 +858,7 @@ public class PanelView extends GeneralPanelView {
 				}
 			}
 
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_DEAL);
 
 			motionSeq = 0;
 
@@ -876,7 +876,7 @@ public class PanelView extends GeneralPanelView {
 		if (selectedCard != null && selectedIndex == i) {
 			initSelectedCard();
 		} else {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			selectedCard = hand[i];
 			selectedIndex = i;
 		}
@@ -892,7 +892,7 @@ public class PanelView extends GeneralPanelView {
 			motionExchangeIndex = i;
 
 			initSelectedCard();
-			main.engine.setState(3);
+			main.engine.setState(GameEngine.STATE_SELECT_MOVE);
 
 			motionSeq = 0;
 
@@ -918,7 +918,7 @@ public class PanelView extends GeneralPanelView {
 			if (checkBluetoothWrite()) {
 				synchronized (this) {
 					Card[] exchange = layout.getExchange();
-					int[] key = new int[3];
+					int[] key = new int[GameEngine.CARD_EXCHANGE_COUNT];
 					for (int i = 0; i < key.length; i++) {
 						key[i] = exchange[i].getKey();
 					}
@@ -942,11 +942,11 @@ public class PanelView extends GeneralPanelView {
 
 			// In network play no seat is on turn while the other devices' passes are awaited.
 			if (checkNet()) {
-				setTurn(-1);
+				setTurn(GameEngine.NOPLAYER);
 			} else {
 				main.engine.changeTurn();
 			}
-			main.engine.setState(4);
+			main.engine.setState(GameEngine.STATE_EXCHANGE);
 			state = getThinkState();
 
 			drawView();
@@ -962,9 +962,9 @@ public class PanelView extends GeneralPanelView {
 		// Seat 0 is marked as passed up front because its cards sit in the exchange area, not in
 		// its hand. checkExchange is never called for it, and the exchange animation takes seat
 		// 0's cards from that area.
-		flgExchange[0] = true;
+		flgExchange[GameEngine.PLAYERS] = true;
 		flgRevoke = false;
-		revokingPlayer = -1;
+		revokingPlayer = GameEngine.NOPLAYER;
 	}
 
 	/**
@@ -991,22 +991,22 @@ public class PanelView extends GeneralPanelView {
 			}
 		}
 
-		boolean check = true;
+		boolean allPassed = true;
 		for (int i = 0; i < flgExchange.length; i++) {
 			if (!flgExchange[i]) {
-				check = false;
+				allPassed = false;
 			}
 		}
 
 		// Until all four seats have passed, offline play hands the turn to the next AI. In network
 		// play the turn stays where clickPass left it, and the other passes arrive through
 		// btReadExchange.
-		if (!check) {
+		if (!allPassed) {
 			if (!checkNet()) {
 				main.engine.changeTurn();
 			}
 		} else {
-			main.engine.setState(5);
+			main.engine.setState(GameEngine.STATE_EXCHANGE_MOVE);
 
 			motionSeq = 0;
 			setAnimationExchange();
@@ -1038,27 +1038,27 @@ public class PanelView extends GeneralPanelView {
 			// played and flagged, which later brings up the revoke step. Code 3 is always refused,
 			// and any other code plays normally.
 			switch (check) {
-			case 2:
-				if (main.settings.getBtRevoke() == 3) {
+			case GameEngine.ENABLE_NG_SUIT:
+				if (main.settings.getBtRevoke() == GameSettings.REVOKE_DISABLE) {
 					toast1.show();
 					return false;
 				} else {
 					flgRevoke = true;
 				}
 				break;
-			case 3:
+			case GameEngine.ENABLE_NG_FIRST:
 				toast2.show();
 				return false;
-			case 4:
-				if (main.settings.getBtRevoke() == 3) {
+			case GameEngine.ENABLE_NG_PENALTY:
+				if (main.settings.getBtRevoke() == GameSettings.REVOKE_DISABLE) {
 					toast3.show();
 					return false;
 				} else {
 					flgRevoke = true;
 				}
 				break;
-			case 5:
-				if (main.settings.getBtRevoke() == 3) {
+			case GameEngine.ENABLE_NG_HEART:
+				if (main.settings.getBtRevoke() == GameSettings.REVOKE_DISABLE) {
 					toast4.show();
 					return false;
 				} else {
@@ -1081,7 +1081,7 @@ public class PanelView extends GeneralPanelView {
 
 			motionSelectedCardIndex = i;
 
-			main.engine.setState(7);
+			main.engine.setState(GameEngine.STATE_TRICK_MOVE);
 
 			motionSeq = 0;
 
@@ -1094,7 +1094,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void clickTrickCheckArrow() {
-		main.engine.setState(9);
+		main.engine.setState(GameEngine.STATE_TRICK_CHECK_MOVE);
 
 		motionSeq = 0;
 
@@ -1103,7 +1103,7 @@ public class PanelView extends GeneralPanelView {
 
 	void clickTrickEnd() {
 		state = 0;
-		main.engine.setState(11);
+		main.engine.setState(GameEngine.STATE_SCORE);
 
 		main.engine.setScore();
 
@@ -1117,7 +1117,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			state = 0;
-			main.engine.setState(11);
+			main.engine.setState(GameEngine.STATE_SCORE);
 
 			main.engine.setShootingMoonAdd(true);
 			main.engine.setScore();
@@ -1135,7 +1135,7 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			state = 0;
-			main.engine.setState(11);
+			main.engine.setState(GameEngine.STATE_SCORE);
 
 			main.engine.setShootingMoonAdd(false);
 			main.engine.setScore();
@@ -1148,7 +1148,7 @@ public class PanelView extends GeneralPanelView {
 
 	void clickRevoke() {
 		state = 0;
-		main.engine.setState(11);
+		main.engine.setState(GameEngine.STATE_SCORE);
 
 		main.engine.setRevoke(revokingPlayer);
 
@@ -1163,18 +1163,18 @@ public class PanelView extends GeneralPanelView {
 	 * Dragging is disabled during setup, dealing and the exchange (states -1, 0, 1, 3, 4 and 5).
 	 */
 	public boolean checkEventCardMove() {
-		int state = main.engine.getState();
-		if (state == -1) {
+		int engineState = main.engine.getState();
+		if (engineState == GameEngine.STATE_SETTINGS) {
 			return false;
-		} else if (state == 1) {
+		} else if (engineState == GameEngine.STATE_DEAL) {
 			return false;
-		} else if (state == 0) {
+		} else if (engineState == GameEngine.STATE_NONE) {
 			return false;
-		} else if (state == 3) {
+		} else if (engineState == GameEngine.STATE_SELECT_MOVE) {
 			return false;
-		} else if (state == 4) {
+		} else if (engineState == GameEngine.STATE_EXCHANGE) {
 			return false;
-		} else if (state == 5) {
+		} else if (engineState == GameEngine.STATE_EXCHANGE_MOVE) {
 			return false;
 		}
 		return true;
@@ -1185,13 +1185,13 @@ public class PanelView extends GeneralPanelView {
 	 * was consumed. A touch with no card held picks one up; a touch while a card is held drops it.
 	 */
 	public boolean clickEventCardMove(int ex, int ey) {
-		if (main.settings.getControl() == 1) {
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 			return false;
 		}
 
 		if (checkEventCardMove()) {
 
-			if (main.engine.getState() == 8
+			if (main.engine.getState() == GameEngine.STATE_TRICK_CHECK
 					&& bmpAreaArrow.containsPos(ex, ey)) {
 				clickTrickCheckArrow();
 
@@ -1201,7 +1201,7 @@ public class PanelView extends GeneralPanelView {
 			CardLayout layout = main.engine.layout;
 
 			Card[] hand;
-			hand = layout.getHandByPlayer(0);
+			hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			// Slots are tested from the last one down because later cards are drawn over earlier
 			// ones, so the topmost card under the touch wins.
 			for (int i = hand.length - 1; i >= 0; i--) {
@@ -1211,8 +1211,8 @@ public class PanelView extends GeneralPanelView {
 							// While passing (states 2 and 3) a card may only be dropped onto an
 							// occupied slot. During play, the gaps left by played cards are valid
 							// targets.
-							if (main.engine.getState() == 2
-									|| main.engine.getState() == 3) {
+							if (main.engine.getState() == GameEngine.STATE_SELECT
+									|| main.engine.getState() == GameEngine.STATE_SELECT_MOVE) {
 								if (hand[i] == null) {
 									continue;
 								}
@@ -1270,8 +1270,8 @@ public class PanelView extends GeneralPanelView {
 
 			// On the local turn, dropping onto the south trick slot in state 6 plays the card, and
 			// dropping onto an exchange frame in state 2 passes it.
-			if (main.engine.getTurn() == 0) {
-				if (main.engine.getState() == 6) {
+			if (main.engine.getTurn() == GameEngine.PLAYERS) {
+				if (main.engine.getState() == GameEngine.STATE_TRICK) {
 					if (dragCard != null && bmpAreaCardS.containsPos(ex, ey)) {
 						if (clickTrickCard(dragCardIndex)) {
 							dragNoDraw = true;
@@ -1280,7 +1280,7 @@ public class PanelView extends GeneralPanelView {
 						}
 					}
 					return false;
-				} else if (main.engine.getState() == 2) {
+				} else if (main.engine.getState() == GameEngine.STATE_SELECT) {
 					if (dragCard != null) {
 						for (int i = 0; i < bmpAreaExchange.length; i++) {
 							if (bmpAreaExchange[i].containsPos(ex, ey)) {
@@ -1324,11 +1324,7 @@ public class PanelView extends GeneralPanelView {
 		if (dragCard != null) {
 			dragMoveDiffX = ex - dragDiffX;
 			dragMoveDiffY = ey - dragDiffY;
-			if (!dragNoDraw) {
-				tapAndDragFlg = true;
-			} else {
-				tapAndDragFlg = false;
-			}
+			tapAndDragFlg = !dragNoDraw;
 		}
 	}
 
@@ -1347,11 +1343,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			// dragNoDraw is set only when the drop started an animation; in that case the flag
 			// stays off.
-			if (!dragNoDraw) {
-				tapAndDragFlg = true;
-			} else {
-				tapAndDragFlg = false;
-			}
+			tapAndDragFlg = !dragNoDraw;
 			dragNoDraw = false;
 		}
 	}
@@ -1380,19 +1372,19 @@ public class PanelView extends GeneralPanelView {
 			public void run() {
 				handler.post(new Runnable() {
 					public void run() {
-						if (main.engine.getTurn() == 0) {
-							main.context.setStatus(getPlayerName(0));
+						if (main.engine.getTurn() == GameEngine.PLAYERS) {
+							main.context.setStatus(getPlayerName(GameEngine.PLAYERS));
 						} else if (checkNet() && checkNetConnection()
-								|| main.settings.getAnimation() != 4) {
-							if (main.engine.getTurn() == 1) {
-								main.context.setStatus(getPlayerName(1));
-							} else if (main.engine.getTurn() == 2) {
-								main.context.setStatus(getPlayerName(2));
-							} else if (main.engine.getTurn() == 3) {
-								main.context.setStatus(getPlayerName(3));
+								|| main.settings.getAnimation() != GameSettings.ANIMATION_OFF) {
+							if (main.engine.getTurn() == GameEngine.PLAYERW) {
+								main.context.setStatus(getPlayerName(GameEngine.PLAYERW));
+							} else if (main.engine.getTurn() == GameEngine.PLAYERN) {
+								main.context.setStatus(getPlayerName(GameEngine.PLAYERN));
+							} else if (main.engine.getTurn() == GameEngine.PLAYERE) {
+								main.context.setStatus(getPlayerName(GameEngine.PLAYERE));
 							}
 						} else {
-							main.context.setStatus(getPlayerName(0));
+							main.context.setStatus(getPlayerName(GameEngine.PLAYERS));
 						}
 					}
 				});
@@ -1406,8 +1398,8 @@ public class PanelView extends GeneralPanelView {
 	 * btPlayerName, already rotated so index 0 is this device.
 	 */
 	String getPlayerName(int player) {
-		if (main.engine.getState() != -1
-				&& main.engine.getState() != 0) {
+		if (main.engine.getState() != GameEngine.STATE_SETTINGS
+				&& main.engine.getState() != GameEngine.STATE_NONE) {
 			if (checkNet() && checkNetConnection()) {
 				return btPlayerName[player];
 			} else {
@@ -1418,13 +1410,13 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	String getPlayerNameFromSettings(int player) {
-		if (player == 0) {
+		if (player == GameEngine.PLAYERS) {
 			return main.settings.getPlayerName();
-		} else if (player == 1) {
+		} else if (player == GameEngine.PLAYERW) {
 			return main.settings.getAINameW();
-		} else if (player == 2) {
+		} else if (player == GameEngine.PLAYERN) {
 			return main.settings.getAINameN();
-		} else if (player == 3) {
+		} else if (player == GameEngine.PLAYERE) {
 			return main.settings.getAINameE();
 		}
 		return "";
@@ -1432,31 +1424,31 @@ public class PanelView extends GeneralPanelView {
 
 	@Override
 	void drawLayout(Canvas canvas) {
-		CardLayout l = main.engine.getCardLayout();
+		CardLayout layout = main.engine.getCardLayout();
 
 		drawExchange(canvas);
 
 		main.drawBitmap(canvas, bmpScore, posScoreX, posScoreY);
 		main.setPosition(bmpAreaScore, posScoreX, posScoreY);
 
-		drawPile(canvas, l.getPile(), posPileX, posPileY);
+		drawPile(canvas, layout.getPile(), posPileX, posPileY);
 		main.setPosition(bmpAreaPile, posPileX, posPileY);
 
 		CardPile pile;
 
-		pile = l.getWasteByPlayer(0);
+		pile = layout.getWasteByPlayer(GameEngine.PLAYERS);
 		drawWaste(canvas, pile, posWasteSX, posWasteSY, bmpAreaWasteS,
 				ANGLE_SOUTH);
 
-		pile = l.getWasteByPlayer(1);
+		pile = layout.getWasteByPlayer(GameEngine.PLAYERW);
 		drawWaste(canvas, pile, posWasteWX, posWasteWY, bmpAreaWasteW,
 				ANGLE_WEST);
 
-		pile = l.getWasteByPlayer(2);
+		pile = layout.getWasteByPlayer(GameEngine.PLAYERN);
 		drawWaste(canvas, pile, posWasteNX, posWasteNY, bmpAreaWasteN,
 				ANGLE_NORTH);
 
-		pile = l.getWasteByPlayer(3);
+		pile = layout.getWasteByPlayer(GameEngine.PLAYERE);
 		drawWaste(canvas, pile, posWasteEX, posWasteEY, bmpAreaWasteE,
 				ANGLE_EAST);
 
@@ -1468,41 +1460,41 @@ public class PanelView extends GeneralPanelView {
 		// drawn where the exchange animation picks them up.
 		boolean autoMove = true;
 
-		if (main.engine.getState() == 4
-				|| main.engine.getState() == 5) {
+		if (main.engine.getState() == GameEngine.STATE_EXCHANGE
+				|| main.engine.getState() == GameEngine.STATE_EXCHANGE_MOVE) {
 			autoMove = false;
 		}
 
 		Card[] hand;
 
-		hand = l.getHandByPlayer(0);
+		hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 		drawHandS(canvas, hand, posHandSX, posHandSY, posHandSMargin, bmpAreaHandS);
 
-		hand = l.getHandByPlayer(1);
+		hand = layout.getHandByPlayer(GameEngine.PLAYERW);
 		drawHandV(canvas, hand, posHandWX, posHandWY, posHandVMargin, bmpAreaHandW, false,
 				ANGLE_WEST, autoMove);
 
-		hand = l.getHandByPlayer(2);
+		hand = layout.getHandByPlayer(GameEngine.PLAYERN);
 		drawHandH(canvas, hand, posHandNX, posHandNY, posHandHMargin, bmpAreaHandN, true,
 				ANGLE_NORTH, autoMove);
 
-		hand = l.getHandByPlayer(3);
+		hand = layout.getHandByPlayer(GameEngine.PLAYERE);
 		drawHandV(canvas, hand, posHandEX, posHandEY, posHandVMargin, bmpAreaHandE, true,
 				ANGLE_EAST, autoMove);
 
-		hand = l.getOpenByPlayer(0);
+		hand = layout.getOpenByPlayer(GameEngine.PLAYERS);
 		drawHandH(canvas, hand, posHandNX, posHandSY, posHandHMargin, null, false,
 				ANGLE_SOUTH, autoMove);
 
-		hand = l.getOpenByPlayer(1);
+		hand = layout.getOpenByPlayer(GameEngine.PLAYERW);
 		drawHandV(canvas, hand, posHandWX, posHandWY, posHandVMargin, null, false,
 				ANGLE_WEST, autoMove);
 
-		hand = l.getOpenByPlayer(2);
+		hand = layout.getOpenByPlayer(GameEngine.PLAYERN);
 		drawHandH(canvas, hand, posHandNX, posHandNY, posHandHMargin, null, true,
 				ANGLE_NORTH, autoMove);
 
-		hand = l.getOpenByPlayer(3);
+		hand = layout.getOpenByPlayer(GameEngine.PLAYERE);
 		drawHandV(canvas, hand, posHandEX, posHandEY, posHandVMargin, null, true,
 				ANGLE_EAST, autoMove);
 
@@ -1510,45 +1502,45 @@ public class PanelView extends GeneralPanelView {
 
 		// In network play, the deal button shows only where btFirstDealer is 0 and every client
 		// has finished setup; clickEvent applies the same test.
-		if (main.engine.getState() == 0) {
+		if (main.engine.getState() == GameEngine.STATE_NONE) {
 			if (checkNet()
-					&& (!checkNetConnection() || !checkBluetoothInitDone() || btFirstDealer != 0)) {
+					&& (!checkNetConnection() || !checkBluetoothInitDone() || btFirstDealer != GameEngine.PLAYERS)) {
 				return;
 			}
 			drawButton1(canvas, bmpBtnDeal);
 		}
 
-		if (main.engine.getTurn() == 0) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			drawMessageButton(canvas);
 		}
 	}
 
 	void drawMessageButton(Canvas canvas) {
-		if (main.engine.getState() == 1) {
+		if (main.engine.getState() == GameEngine.STATE_DEAL) {
 			return;
-		} else if (main.engine.getState() == 2
-				|| main.engine.getState() == 3) {
+		} else if (main.engine.getState() == GameEngine.STATE_SELECT
+				|| main.engine.getState() == GameEngine.STATE_SELECT_MOVE) {
 			drawPass(canvas);
-		} else if (main.engine.getState() == 6) {
-		} else if (main.engine.getState() == 8) {
+		} else if (main.engine.getState() == GameEngine.STATE_TRICK) {
+		} else if (main.engine.getState() == GameEngine.STATE_TRICK_CHECK) {
 			drawArrow(canvas);
-		} else if (main.engine.getState() == 10) {
+		} else if (main.engine.getState() == GameEngine.STATE_SHOOTING_MOON) {
 			drawButton2(canvas, bmpBtnAdd, bmpBtnDeduct);
-		} else if (main.engine.getState() == 12) {
+		} else if (main.engine.getState() == GameEngine.STATE_REVOKE) {
 			drawButton3(canvas, bmpBtnRevoke);
 		}
 	}
 
 	void drawPass(Canvas canvas) {
-		if (main.settings.getPassButton() == 2) {
+		if (main.settings.getPassButton() == GameSettings.PASS_BUTTON_ARROW) {
 			main.drawBitmap(canvas, bmpBtnArrow, posBtnPassX, posBtnPassY);
-			if (main.engine.getExchangePlayer() == 0) {
+			if (main.engine.getExchangePlayer() == GameEngine.PLAYERS) {
 				main.drawBitmap(canvas, bmpBtnArrowS, posBtnPassX, posBtnPassY);
-			} else if (main.engine.getExchangePlayer() == 1) {
+			} else if (main.engine.getExchangePlayer() == GameEngine.PLAYERW) {
 				main.drawBitmap(canvas, bmpBtnArrowW, posBtnPassX, posBtnPassY);
-			} else if (main.engine.getExchangePlayer() == 2) {
+			} else if (main.engine.getExchangePlayer() == GameEngine.PLAYERN) {
 				main.drawBitmap(canvas, bmpBtnArrowN, posBtnPassX, posBtnPassY);
-			} else if (main.engine.getExchangePlayer() == 3) {
+			} else if (main.engine.getExchangePlayer() == GameEngine.PLAYERE) {
 				main.drawBitmap(canvas, bmpBtnArrowE, posBtnPassX, posBtnPassY);
 			}
 			// Hit tests for button 1 use whichever bitmap was last drawn as that button.
@@ -1559,7 +1551,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void drawCard(Canvas canvas) {
-		CardLayout l = main.engine.getCardLayout();
+		CardLayout layout = main.engine.getCardLayout();
 
 		int[] player = main.engine.getPlayerList();
 		int p = main.engine.getLeadPlayer();
@@ -1567,23 +1559,23 @@ public class PanelView extends GeneralPanelView {
 			// Drawing starts at the lead player and wraps past seat 3, so cards played later lie
 			// over earlier ones.
 			if (p >= player.length) {
-				p = 0;
+				p = GameEngine.PLAYERS;
 			}
 
-			if (p == 0) {
-				Card cardS = l.getCardByPlayer(0);
+			if (p == GameEngine.PLAYERS) {
+				Card cardS = layout.getCardByPlayer(GameEngine.PLAYERS);
 				drawCard(canvas, cardS, posCardSX, posCardSY, false, false,
 						ANGLE_SOUTH);
-			} else if (p == 1) {
-				Card cardW = l.getCardByPlayer(1);
+			} else if (p == GameEngine.PLAYERW) {
+				Card cardW = layout.getCardByPlayer(GameEngine.PLAYERW);
 				drawCard(canvas, cardW, posCardWX, posCardWY, false, true,
 						ANGLE_WEST);
-			} else if (p == 2) {
-				Card cardN = l.getCardByPlayer(2);
+			} else if (p == GameEngine.PLAYERN) {
+				Card cardN = layout.getCardByPlayer(GameEngine.PLAYERN);
 				drawCard(canvas, cardN, posCardNX, posCardNY, false, true,
 						ANGLE_NORTH);
-			} else if (p == 3) {
-				Card cardE = l.getCardByPlayer(3);
+			} else if (p == GameEngine.PLAYERE) {
+				Card cardE = layout.getCardByPlayer(GameEngine.PLAYERE);
 				drawCard(canvas, cardE, posCardEX, posCardEY, false, true,
 						ANGLE_EAST);
 			}
@@ -1602,17 +1594,17 @@ public class PanelView extends GeneralPanelView {
 	 * the size-4 layout.
 	 */
 	void drawExchange(Canvas canvas) {
-		if (main.engine.getState() == 2
-				|| main.engine.getState() == 3
-				|| main.engine.getState() == 4
-				|| main.engine.getState() == 5) {
+		if (main.engine.getState() == GameEngine.STATE_SELECT
+				|| main.engine.getState() == GameEngine.STATE_SELECT_MOVE
+				|| main.engine.getState() == GameEngine.STATE_EXCHANGE
+				|| main.engine.getState() == GameEngine.STATE_EXCHANGE_MOVE) {
 			CardLayout layout = main.engine.layout;
 			Card[] exchange = layout.getExchange();
 			for (int i = 0; i < exchange.length; i++) {
 				int x = posExchangePosX + posExchangePosMargin * i;
 				int y = posExchangePosY;
-				if (main.engine.getState() == 2
-						|| main.engine.getState() == 3) {
+				if (main.engine.getState() == GameEngine.STATE_SELECT
+						|| main.engine.getState() == GameEngine.STATE_SELECT_MOVE) {
 					main.drawBitmap(canvas, bmpCard2, x, y);
 				}
 				if (exchange[i] != null) {
@@ -1639,18 +1631,18 @@ public class PanelView extends GeneralPanelView {
 			if (card[i] != null
 					&& (dragCard == null || dragCard.getKey() != card[i].getKey())) {
 				boolean selected = false;
-				if (main.settings.getControl() == 1
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP
 						&& selectedCard != null
 						&& card[i].getKey() == selectedCard.getKey()) {
 					selected = true;
 				}
 
-				boolean check = false;
+				boolean drawnFromMotion = false;
 				// While a pass animation runs in tap mode, if this slot's card is among the moving
 				// cards, all the moving cards are drawn from their animation positions.
-				if (main.engine.getState() == 3) {
+				if (main.engine.getState() == GameEngine.STATE_SELECT_MOVE) {
 					if (!motionSelectMoveEmpty
-							&& main.settings.getControl() == 1) {
+							&& main.settings.getControl() == GameSettings.CONTROL_TAP) {
 						for (int j = 0; j < mMoveAllLayout.card.length; j++) {
 							if (mMoveAllLayout.card[j].getKey() == card[i]
 									.getKey()) {
@@ -1659,13 +1651,13 @@ public class PanelView extends GeneralPanelView {
 											mMoveAllLayout.card[k], px, py,
 											selected, false, 0);
 								}
-								check = true;
+								drawnFromMotion = true;
 							}
 						}
 					}
 				}
 
-				if (!check) {
+				if (!drawnFromMotion) {
 					drawCardWithoutRatio(canvas, card[i], px, py, selected,
 							false, 0);
 				}
@@ -1703,14 +1695,13 @@ public class PanelView extends GeneralPanelView {
 			}
 			if (card[i] != null) {
 				if (dragCard == null || dragCard.getKey() != card[i].getKey()) {
-					int i1 = 0;
+					int px = 0;
 					if (!autoMove) {
-						i1 = x1 + m * index1;
+						px = x1 + m * index1;
 					} else {
-						i1 = x2 + m * index2;
+						px = x2 + m * index2;
 					}
-					int py = y;
-					drawCardWithoutRatio(canvas, card[i], i1, py, false, true,
+					drawCardWithoutRatio(canvas, card[i], px, y, false, true,
 							angle);
 				}
 				count++;
@@ -1742,14 +1733,13 @@ public class PanelView extends GeneralPanelView {
 			}
 			if (card[i] != null) {
 				if (dragCard == null || dragCard.getKey() != card[i].getKey()) {
-					int px = x;
-					int i1 = 0;
+					int py = 0;
 					if (!autoMove) {
-						i1 = y1 + m * index1;
+						py = y1 + m * index1;
 					} else {
-						i1 = y2 + m * index2;
+						py = y2 + m * index2;
 					}
-					drawCardWithoutRatio(canvas, card[i], px, i1, false, true,
+					drawCardWithoutRatio(canvas, card[i], x, py, false, true,
 							angle);
 				}
 				count++;
@@ -1761,10 +1751,10 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	DrawBitmap getBitmapAreaCard(int player) {
-		return player == 0 ? bmpAreaCardS
-				: player == 3 ? bmpAreaCardE
-						: player == 2 ? bmpAreaCardN
-								: player == 1 ? bmpAreaCardW
+		return player == GameEngine.PLAYERS ? bmpAreaCardS
+				: player == GameEngine.PLAYERE ? bmpAreaCardE
+						: player == GameEngine.PLAYERN ? bmpAreaCardN
+								: player == GameEngine.PLAYERW ? bmpAreaCardW
 										: null;
 	}
 
@@ -1779,22 +1769,22 @@ public class PanelView extends GeneralPanelView {
 		int posX = 0, posY = 0, margin = 0;
 		boolean reverse = false;
 
-		if (player == 0) {
+		if (player == GameEngine.PLAYERS) {
 			posX = posHandSX;
 			posY = posHandSY;
 			margin = posHandSMargin;
 			reverse = false;
-		} else if (player == 3) {
+		} else if (player == GameEngine.PLAYERE) {
 			posX = posHandEX;
 			posY = posHandEY;
 			margin = posHandVMargin;
 			reverse = true;
-		} else if (player == 2) {
+		} else if (player == GameEngine.PLAYERN) {
 			posX = posHandNX;
 			posY = posHandNY;
 			margin = posHandHMargin;
 			reverse = true;
-		} else if (player == 1) {
+		} else if (player == GameEngine.PLAYERW) {
 			posX = posHandWX;
 			posY = posHandWY;
 			margin = posHandVMargin;
@@ -1808,19 +1798,19 @@ public class PanelView extends GeneralPanelView {
 				count++;
 			}
 		}
-		int i = 0;
+		int position = 0;
 		if (reverse) {
-			i = (handSize - count) - 1;
+			position = (handSize - count) - 1;
 		} else {
-			i = count;
+			position = count;
 		}
 
-		if (player == 0 || player == 2) {
+		if (player == GameEngine.PLAYERS || player == GameEngine.PLAYERN) {
 			int x = (int) (getHandMarginPos(posX, margin, handSize) * main
 					.getRatioX());
 			int y = (int) (posY * main.getRatioY());
 			int m = (int) (margin * main.getRatioX());
-			posX = x + m * i;
+			posX = x + m * position;
 			posY = y;
 		} else {
 			int x = (int) (posX * main.getRatioX());
@@ -1828,7 +1818,7 @@ public class PanelView extends GeneralPanelView {
 					.getRatioY());
 			int m = (int) (margin * main.getRatioY());
 			posX = x;
-			posY = y + m * i;
+			posY = y + m * position;
 		}
 
 		// A new bitmap is built on every call, so each animation step gets its own area, separate
@@ -1849,8 +1839,7 @@ public class PanelView extends GeneralPanelView {
 			startIndex = list.length - MAX_DRAW_PILE;
 		}
 		for (int i = startIndex; i < list.length; i++) {
-			boolean z = angle != 0;
-			drawCard(canvas, list[i], posX, posY, false, z, angle);
+			drawCard(canvas, list[i], posX, posY, false, angle != 0, angle);
 		}
 		main.setPosition(area, posX, posY);
 	}
@@ -1881,8 +1870,8 @@ public class PanelView extends GeneralPanelView {
 	 * Outlines the south trick slot while the local player is to play, or is playing, a card.
 	 */
 	void drawCardFrame(Canvas canvas, int x, int y) {
-		if ((main.engine.getState() == 6 || main.engine.getState() == 7)
-				&& main.engine.getTurn() == 0) {
+		if ((main.engine.getState() == GameEngine.STATE_TRICK || main.engine.getState() == GameEngine.STATE_TRICK_MOVE)
+				&& main.engine.getTurn() == GameEngine.PLAYERS) {
 			main.drawBitmap(canvas, bmpCard2, x, y);
 		}
 	}
@@ -2002,7 +1991,7 @@ public class PanelView extends GeneralPanelView {
 					} else {
 						int s = c.getSuit();
 						int r = c.getRank();
-						if (main.engine.getTurn() == 0
+						if (main.engine.getTurn() == GameEngine.PLAYERS
 								&& selected) {
 							main.drawBitmapRotateWithoutRatio(canvas, bmpCard3,
 									posX, posY, angle);
@@ -2020,7 +2009,7 @@ public class PanelView extends GeneralPanelView {
 					} else {
 						int s = c.getSuit();
 						int r = c.getRank();
-						if (main.engine.getTurn() == 0
+						if (main.engine.getTurn() == GameEngine.PLAYERS
 								&& selected) {
 							main.drawBitmapWithoutRatio(canvas, bmpCard3, posX,
 									posY);
@@ -2038,22 +2027,22 @@ public class PanelView extends GeneralPanelView {
 
 	void drawArrow(Canvas canvas) {
 		switch (main.engine.getTrickWinner()) {
-		case 0:
+		case GameEngine.PLAYERS:
 			main.drawBitmap(canvas, bmpBtnArrow, posBtnArrowSX, posBtnArrowSY);
 			main.drawBitmap(canvas, bmpBtnArrowS, posBtnArrowSX, posBtnArrowSY);
 			main.setPosition(bmpAreaArrow, posBtnArrowSX, posBtnArrowSY);
 			break;
-		case 1:
+		case GameEngine.PLAYERW:
 			main.drawBitmap(canvas, bmpBtnArrow, posBtnArrowWX, posBtnArrowWY);
 			main.drawBitmap(canvas, bmpBtnArrowW, posBtnArrowWX, posBtnArrowWY);
 			main.setPosition(bmpAreaArrow, posBtnArrowWX, posBtnArrowWY);
 			break;
-		case 2:
+		case GameEngine.PLAYERN:
 			main.drawBitmap(canvas, bmpBtnArrow, posBtnArrowNX, posBtnArrowNY);
 			main.drawBitmap(canvas, bmpBtnArrowN, posBtnArrowNX, posBtnArrowNY);
 			main.setPosition(bmpAreaArrow, posBtnArrowNX, posBtnArrowNY);
 			break;
-		case 3:
+		case GameEngine.PLAYERE:
 			main.drawBitmap(canvas, bmpBtnArrow, posBtnArrowEX, posBtnArrowEY);
 			main.drawBitmap(canvas, bmpBtnArrowE, posBtnArrowEX, posBtnArrowEY);
 			main.setPosition(bmpAreaArrow, posBtnArrowEX, posBtnArrowEY);
@@ -2062,7 +2051,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void drawMoveCard(Canvas canvas) {
-		if (main.settings.getControl() == 2
+		if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG
 				&& dragCard != null) {
 			drawCardWithoutRatio(canvas, dragCard, dragMoveDiffX, dragMoveDiffY,
 					false, false, 0);
@@ -2104,74 +2093,74 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	DrawBitmap getBitmapAreaCardByPlayer(int player) {
-		DrawBitmap bmpAreaCardS;
+		DrawBitmap bmpArea;
 		switch (player) {
-		case 0:
-			bmpAreaCardS = this.bmpAreaCardS;
+		case GameEngine.PLAYERS:
+			bmpArea = bmpAreaCardS;
 			break;
-		case 1:
-			bmpAreaCardS = bmpAreaCardW;
+		case GameEngine.PLAYERW:
+			bmpArea = bmpAreaCardW;
 			break;
-		case 2:
-			bmpAreaCardS = bmpAreaCardN;
+		case GameEngine.PLAYERN:
+			bmpArea = bmpAreaCardN;
 			break;
-		case 3:
-			bmpAreaCardS = bmpAreaCardE;
+		case GameEngine.PLAYERE:
+			bmpArea = bmpAreaCardE;
 			break;
 		default:
-			bmpAreaCardS = null;
+			bmpArea = null;
 			break;
 		}
-		return bmpAreaCardS;
+		return bmpArea;
 	}
 
 	DrawBitmap[] getBitmapAreaHandByPlayer(int player) {
-		DrawBitmap[] bmpAreaHandS;
+		DrawBitmap[] bmpAreaHand;
 		switch (player) {
-		case 0:
-			bmpAreaHandS = this.bmpAreaHandS;
+		case GameEngine.PLAYERS:
+			bmpAreaHand = bmpAreaHandS;
 			break;
-		case 1:
-			bmpAreaHandS = bmpAreaHandW;
+		case GameEngine.PLAYERW:
+			bmpAreaHand = bmpAreaHandW;
 			break;
-		case 2:
-			bmpAreaHandS = bmpAreaHandN;
+		case GameEngine.PLAYERN:
+			bmpAreaHand = bmpAreaHandN;
 			break;
-		case 3:
-			bmpAreaHandS = bmpAreaHandE;
+		case GameEngine.PLAYERE:
+			bmpAreaHand = bmpAreaHandE;
 			break;
 		default:
-			bmpAreaHandS = null;
+			bmpAreaHand = null;
 			break;
 		}
-		return bmpAreaHandS;
+		return bmpAreaHand;
 	}
 
 	DrawBitmap getBitmapAreaWasteByPlayer(int player) {
-		DrawBitmap bmpAreaWasteS;
+		DrawBitmap bmpAreaWaste;
 		switch (player) {
-		case 0:
-			bmpAreaWasteS = this.bmpAreaWasteS;
+		case GameEngine.PLAYERS:
+			bmpAreaWaste = bmpAreaWasteS;
 			break;
-		case 1:
-			bmpAreaWasteS = bmpAreaWasteW;
+		case GameEngine.PLAYERW:
+			bmpAreaWaste = bmpAreaWasteW;
 			break;
-		case 2:
-			bmpAreaWasteS = bmpAreaWasteN;
+		case GameEngine.PLAYERN:
+			bmpAreaWaste = bmpAreaWasteN;
 			break;
-		case 3:
-			bmpAreaWasteS = bmpAreaWasteE;
+		case GameEngine.PLAYERE:
+			bmpAreaWaste = bmpAreaWasteE;
 			break;
 		default:
-			bmpAreaWasteS = null;
+			bmpAreaWaste = null;
 			break;
 		}
-		return bmpAreaWasteS;
+		return bmpAreaWaste;
 	}
 
 	boolean getBitmapRotationByPlayer(int player) {
 		int angle = getBitmapAngleByPlayer(player);
-		return angle != 0;
+		return angle != ANGLE_SOUTH;
 	}
 
 	/**
@@ -2180,25 +2169,25 @@ public class PanelView extends GeneralPanelView {
 	boolean getBitmapRotation2ByPlayer(int playerFrom, int playerTo) {
 		int angleFrom = getBitmapAngleByPlayer(playerFrom);
 		int angleTo = getBitmapAngleByPlayer(playerTo);
-		return !(angleFrom == 0 && angleTo == 0);
+		return !(angleFrom == ANGLE_SOUTH && angleTo == ANGLE_SOUTH);
 	}
 
 	int getBitmapAngleByPlayer(int player) {
-		int i = 0;
+		int angle = ANGLE_SOUTH;
 		switch (player) {
-		case 1:
-			i = ANGLE_WEST;
+		case GameEngine.PLAYERW:
+			angle = ANGLE_WEST;
 			break;
-		case 2:
-			i = ANGLE_NORTH;
+		case GameEngine.PLAYERN:
+			angle = ANGLE_NORTH;
 			break;
-		case 3:
-			i = ANGLE_EAST;
+		case GameEngine.PLAYERE:
+			angle = ANGLE_EAST;
 			break;
 		default:
 			break;
 		}
-		return i;
+		return angle;
 	}
 
 	/**
@@ -2207,10 +2196,10 @@ public class PanelView extends GeneralPanelView {
 	 * -180 to -90, and from 3 to 2 rotates from 270 to 180.
 	 */
 	int getBitmapAngleFromByPlayer(int playerFrom, int playerTo) {
-		if (playerFrom == 2 && playerTo == 3) {
+		if (playerFrom == GameEngine.PLAYERN && playerTo == GameEngine.PLAYERE) {
 			return -180;
-		} else if (playerFrom == 3
-				&& playerTo == 2) {
+		} else if (playerFrom == GameEngine.PLAYERE
+				&& playerTo == GameEngine.PLAYERN) {
 			return 270;
 		}
 		return getBitmapAngleByPlayer(playerFrom);
@@ -2237,17 +2226,17 @@ public class PanelView extends GeneralPanelView {
 				(ViewGroup) main.context.findViewById(R.id.layout_root));
 
 		TextView txtNameS = (TextView) v.findViewById(R.id.score1_name_s);
-		txtNameS.setText(getPlayerName(0));
+		txtNameS.setText(getPlayerName(GameEngine.PLAYERS));
 		TextView txtNameW = (TextView) v.findViewById(R.id.score1_name_w);
-		txtNameW.setText(getPlayerName(1));
+		txtNameW.setText(getPlayerName(GameEngine.PLAYERW));
 		TextView txtNameN = (TextView) v.findViewById(R.id.score1_name_n);
-		txtNameN.setText(getPlayerName(2));
+		txtNameN.setText(getPlayerName(GameEngine.PLAYERN));
 		TextView txtNameE = (TextView) v.findViewById(R.id.score1_name_e);
-		txtNameE.setText(getPlayerName(3));
+		txtNameE.setText(getPlayerName(GameEngine.PLAYERE));
 
 		// Trick scores from the waste piles are shown only when the revoke setting is 3; otherwise
 		// those fields are blanked.
-		if (main.settings.getBtRevoke() != 3) {
+		if (main.settings.getBtRevoke() != GameSettings.REVOKE_DISABLE) {
 			TextView txtTrickS = (TextView) v.findViewById(R.id.score1_score_s);
 			txtTrickS.setText("");
 			TextView txtTrickW = (TextView) v.findViewById(R.id.score1_score_w);
@@ -2259,43 +2248,43 @@ public class PanelView extends GeneralPanelView {
 		} else {
 			TextView txtTrickS = (TextView) v.findViewById(R.id.score1_score_s);
 			txtTrickS.setText(String.valueOf(main.engine
-					.getTrickScoreFromWaste(0)));
+					.getTrickScoreFromWaste(GameEngine.PLAYERS)));
 			TextView txtTrickW = (TextView) v.findViewById(R.id.score1_score_w);
 			txtTrickW.setText(String.valueOf(main.engine
-					.getTrickScoreFromWaste(1)));
+					.getTrickScoreFromWaste(GameEngine.PLAYERW)));
 			TextView txtTrickN = (TextView) v.findViewById(R.id.score1_score_n);
 			txtTrickN.setText(String.valueOf(main.engine
-					.getTrickScoreFromWaste(2)));
+					.getTrickScoreFromWaste(GameEngine.PLAYERN)));
 			TextView txtTrickE = (TextView) v.findViewById(R.id.score1_score_e);
 			txtTrickE.setText(String.valueOf(main.engine
-					.getTrickScoreFromWaste(3)));
+					.getTrickScoreFromWaste(GameEngine.PLAYERE)));
 		}
 
 		TextView txtTotalS = (TextView) v.findViewById(R.id.score1_total_s);
 		txtTotalS.setText(String.valueOf(main.engine
-				.getTotalScore(0)));
+				.getTotalScore(GameEngine.PLAYERS)));
 		TextView txtTotalW = (TextView) v.findViewById(R.id.score1_total_w);
 		txtTotalW.setText(String.valueOf(main.engine
-				.getTotalScore(1)));
+				.getTotalScore(GameEngine.PLAYERW)));
 		TextView txtTotalN = (TextView) v.findViewById(R.id.score1_total_n);
 		txtTotalN.setText(String.valueOf(main.engine
-				.getTotalScore(2)));
+				.getTotalScore(GameEngine.PLAYERN)));
 		TextView txtTotalE = (TextView) v.findViewById(R.id.score1_total_e);
 		txtTotalE.setText(String.valueOf(main.engine
-				.getTotalScore(3)));
+				.getTotalScore(GameEngine.PLAYERE)));
 
 		String dealer = main.context.getResources().getString(
 				R.string.str_dealer);
-		if (main.engine.getDealer() == 0) {
+		if (main.engine.getDealer() == GameEngine.PLAYERS) {
 			TextView txtDealerS = (TextView) v.findViewById(R.id.score1_dealer_s);
 			txtDealerS.setText(dealer);
-		} else if (main.engine.getDealer() == 1) {
+		} else if (main.engine.getDealer() == GameEngine.PLAYERW) {
 			TextView txtDealerW = (TextView) v.findViewById(R.id.score1_dealer_w);
 			txtDealerW.setText(dealer);
-		} else if (main.engine.getDealer() == 2) {
+		} else if (main.engine.getDealer() == GameEngine.PLAYERN) {
 			TextView txtDealerN = (TextView) v.findViewById(R.id.score1_dealer_n);
 			txtDealerN.setText(dealer);
-		} else if (main.engine.getDealer() == 3) {
+		} else if (main.engine.getDealer() == GameEngine.PLAYERE) {
 			TextView txtDealerE = (TextView) v.findViewById(R.id.score1_dealer_e);
 			txtDealerE.setText(dealer);
 		}
@@ -2344,61 +2333,61 @@ public class PanelView extends GeneralPanelView {
 				(ViewGroup) main.context.findViewById(R.id.layout_root));
 
 		TextView txtNameS = (TextView) v.findViewById(R.id.score2_name_s);
-		txtNameS.setText(getPlayerName(0));
+		txtNameS.setText(getPlayerName(GameEngine.PLAYERS));
 		TextView txtNameW = (TextView) v.findViewById(R.id.score2_name_w);
-		txtNameW.setText(getPlayerName(1));
+		txtNameW.setText(getPlayerName(GameEngine.PLAYERW));
 		TextView txtNameN = (TextView) v.findViewById(R.id.score2_name_n);
-		txtNameN.setText(getPlayerName(2));
+		txtNameN.setText(getPlayerName(GameEngine.PLAYERN));
 		TextView txtNameE = (TextView) v.findViewById(R.id.score2_name_e);
-		txtNameE.setText(getPlayerName(3));
+		txtNameE.setText(getPlayerName(GameEngine.PLAYERE));
 
 		TextView txtTrickS = (TextView) v.findViewById(R.id.score2_score_s);
 		txtTrickS.setText(getScoreString(main.engine
-				.getTrickScore(0)));
+				.getTrickScore(GameEngine.PLAYERS)));
 		TextView txtTrickW = (TextView) v.findViewById(R.id.score2_score_w);
 		txtTrickW.setText(getScoreString(main.engine
-				.getTrickScore(1)));
+				.getTrickScore(GameEngine.PLAYERW)));
 		TextView txtTrickN = (TextView) v.findViewById(R.id.score2_score_n);
 		txtTrickN.setText(getScoreString(main.engine
-				.getTrickScore(2)));
+				.getTrickScore(GameEngine.PLAYERN)));
 		TextView txtTrickE = (TextView) v.findViewById(R.id.score2_score_e);
 		txtTrickE.setText(getScoreString(main.engine
-				.getTrickScore(3)));
+				.getTrickScore(GameEngine.PLAYERE)));
 
 		TextView txtTotalS = (TextView) v.findViewById(R.id.score2_total_s);
 		txtTotalS.setText(String.valueOf(main.engine
-				.getTotalScore(0)));
+				.getTotalScore(GameEngine.PLAYERS)));
 		TextView txtTotalW = (TextView) v.findViewById(R.id.score2_total_w);
 		txtTotalW.setText(String.valueOf(main.engine
-				.getTotalScore(1)));
+				.getTotalScore(GameEngine.PLAYERW)));
 		TextView txtTotalN = (TextView) v.findViewById(R.id.score2_total_n);
 		txtTotalN.setText(String.valueOf(main.engine
-				.getTotalScore(2)));
+				.getTotalScore(GameEngine.PLAYERN)));
 		TextView txtTotalE = (TextView) v.findViewById(R.id.score2_total_e);
 		txtTotalE.setText(String.valueOf(main.engine
-				.getTotalScore(3)));
+				.getTotalScore(GameEngine.PLAYERE)));
 
 		if (main.engine.checkGameEnd()) {
 			int[] ranking = main.engine.getGameRanking();
 			int winner = main.engine.checkGameWinner(ranking);
 
 			TextView txtRankS = (TextView) v.findViewById(R.id.score2_rank_s);
-			txtRankS.setText(getRankString(0, ranking));
+			txtRankS.setText(getRankString(GameEngine.PLAYERS, ranking));
 			TextView txtRankW = (TextView) v.findViewById(R.id.score2_rank_w);
-			txtRankW.setText(getRankString(1, ranking));
+			txtRankW.setText(getRankString(GameEngine.PLAYERW, ranking));
 			TextView txtRankN = (TextView) v.findViewById(R.id.score2_rank_n);
-			txtRankN.setText(getRankString(2, ranking));
+			txtRankN.setText(getRankString(GameEngine.PLAYERN, ranking));
 			TextView txtRankE = (TextView) v.findViewById(R.id.score2_rank_e);
-			txtRankE.setText(getRankString(3, ranking));
+			txtRankE.setText(getRankString(GameEngine.PLAYERE, ranking));
 
 			TextView txtWinnerS = (TextView) v.findViewById(R.id.score2_winner_s);
-			txtWinnerS.setText(getWinnerString(0, winner));
+			txtWinnerS.setText(getWinnerString(GameEngine.PLAYERS, winner));
 			TextView txtWinnerW = (TextView) v.findViewById(R.id.score2_winner_w);
-			txtWinnerW.setText(getWinnerString(1, winner));
+			txtWinnerW.setText(getWinnerString(GameEngine.PLAYERW, winner));
 			TextView txtWinnerN = (TextView) v.findViewById(R.id.score2_winner_n);
-			txtWinnerN.setText(getWinnerString(2, winner));
+			txtWinnerN.setText(getWinnerString(GameEngine.PLAYERN, winner));
 			TextView txtWinnerE = (TextView) v.findViewById(R.id.score2_winner_e);
-			txtWinnerE.setText(getWinnerString(3, winner));
+			txtWinnerE.setText(getWinnerString(GameEngine.PLAYERE, winner));
 		}
 
 		AlertDialog.Builder b = new AlertDialog.Builder(main.context);
@@ -2420,7 +2409,7 @@ public class PanelView extends GeneralPanelView {
 									return;
 								}
 								savePlayStats();
-								main.engine.setState(0);
+								main.engine.setState(GameEngine.STATE_NONE);
 								state = 0;
 								setGameEnd();
 							} else {
@@ -2429,11 +2418,11 @@ public class PanelView extends GeneralPanelView {
 								main.engine.changeDealer();
 								if (checkNet()) {
 									int dealer = main.engine.getDealer();
-									if (dealer == 0
+									if (dealer == GameEngine.PLAYERS
 											|| checkBluetoothAI(dealer)) {
 										clickDeal();
 									} else {
-										main.engine.setState(1);
+										main.engine.setState(GameEngine.STATE_DEAL);
 										state = getThinkState();
 									}
 								} else {
@@ -2454,7 +2443,7 @@ public class PanelView extends GeneralPanelView {
 	 * clients to 5, the same states they reach after the first setup.
 	 */
 	void setGameEnd() {
-		if (main.settings.getAdvertising() == 3) {
+		if (main.settings.getAdvertising() == GameSettings.ADVERTISING_INTERSTITIAL) {
 			main.context.showInterstitial();
 		}
 
@@ -2462,7 +2451,7 @@ public class PanelView extends GeneralPanelView {
 			initNewgameBt();
 
 			main.engine.setDealer(btFirstDealer);
-			if (btFirstDealer == 0) {
+			if (btFirstDealer == GameEngine.PLAYERS) {
 				state = 6;
 			} else {
 				state = 5;
@@ -2478,11 +2467,11 @@ public class PanelView extends GeneralPanelView {
 	 * A win is counted only when seat 0 is the game winner.
 	 */
 	void savePlayStats() {
-		int p = main.stats.getPlayerID(main.settings);
+		int playerId = main.stats.getPlayerID(main.settings);
 		int[] ranking = main.engine.getGameRanking();
-		boolean z = main.engine.checkGameWinner(ranking) == 0;
+		boolean won = main.engine.checkGameWinner(ranking) == GameEngine.PLAYERS;
 
-		main.stats.countWins(p, z);
+		main.stats.countWins(playerId, won);
 		main.stats.save();
 	}
 
@@ -2538,7 +2527,7 @@ public class PanelView extends GeneralPanelView {
 	void initBluetooth() {
 		btInitStage = new int[4];
 		btInitStageCheck = new boolean[4];
-		btPlayerName = new String[4];
+		btPlayerName = new String[GameEngine.MAX_PLAYER_COUNT];
 		for (int i = 0; i < btInitStage.length; i++) {
 			btInitStage[i] = 0;
 			btInitStageCheck[i] = false;
@@ -2567,7 +2556,7 @@ public class PanelView extends GeneralPanelView {
 	boolean checkBluetoothWrite() {
 		if (checkNet()) {
 			int turn = main.engine.getTurn();
-			if (turn == 0 || checkBluetoothAI(turn)) {
+			if (turn == GameEngine.PLAYERS || checkBluetoothAI(turn)) {
 				return true;
 			}
 		}
@@ -2575,10 +2564,10 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	/**
-	 * Only the server (connection type 0) hosts AI players, so this is false on every client.
+	 * Only the server (CONNECTION_SERVER) hosts AI players, so this is false on every client.
 	 */
 	boolean checkBluetoothAI(int player) {
-		if (main.net.getConnectionType() == 0
+		if (main.net.getConnectionType() == NetService.CONNECTION_SERVER
 				&& (main.net.getPlayerType(player) == 5 || main.net
 						.getPlayerType(player) == 6)) {
 			return true;
@@ -2587,7 +2576,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	boolean checkBluetoothServer() {
-		return main.net.getConnectionType() == 0;
+		return main.net.getConnectionType() == NetService.CONNECTION_SERVER;
 	}
 
 	@Override
@@ -2602,7 +2591,7 @@ public class PanelView extends GeneralPanelView {
 	@Override
 	void doBluetoothInit() {
 		try {
-			if (main.net.getConnectionType() == 0) {
+			if (main.net.getConnectionType() == NetService.CONNECTION_SERVER) {
 				for (int i = 0; i < main.net.getClientCount(); i++) {
 					btServer(i);
 				}
@@ -2619,24 +2608,24 @@ public class PanelView extends GeneralPanelView {
 	 * and returns false.
 	 */
 	boolean doBluetoothRead() {
-		boolean chk = false;
+		boolean received = false;
 		try {
-			if (main.engine.getState() == -1) {
-				chk = btReadSettings();
-			} else if (main.engine.getState() == 0
-					|| main.engine.getState() == 1) {
-				chk = btReadDeal();
-			} else if (main.engine.getState() == 4) {
-				chk = btReadExchange();
-			} else if (main.engine.getState() == 6) {
-				chk = btReadTrick();
-			} else if (main.engine.getState() == 10) {
-				chk = btReadShootingMoon();
+			if (main.engine.getState() == GameEngine.STATE_SETTINGS) {
+				received = btReadSettings();
+			} else if (main.engine.getState() == GameEngine.STATE_NONE
+					|| main.engine.getState() == GameEngine.STATE_DEAL) {
+				received = btReadDeal();
+			} else if (main.engine.getState() == GameEngine.STATE_EXCHANGE) {
+				received = btReadExchange();
+			} else if (main.engine.getState() == GameEngine.STATE_TRICK) {
+				received = btReadTrick();
+			} else if (main.engine.getState() == GameEngine.STATE_SHOOTING_MOON) {
+				received = btReadShootingMoon();
 			}
 		} catch (IOException e) {
 			errorNet();
 		}
-		return chk;
+		return received;
 	}
 
 	/**
@@ -2644,7 +2633,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	@Override
 	void doBluetoothError() {
-		main.engine.setState(0);
+		main.engine.setState(GameEngine.STATE_NONE);
 		initBluetooth();
 		drawView();
 	}
@@ -2725,7 +2714,7 @@ public class PanelView extends GeneralPanelView {
 					btInitStageCheck[index] = true;
 					if (main.net.checkAllConnect() && checkBluetoothInitDone()) {
 						btWriteSettings();
-						main.engine.setState(0);
+						main.engine.setState(GameEngine.STATE_NONE);
 						state = 6;
 						main.net.showConnected();
 						drawView();
@@ -2812,8 +2801,7 @@ public class PanelView extends GeneralPanelView {
 			String data = main.net.readFromServer();
 			if (null != data) {
 				if (!"disable".equals(data)) {
-					boolean z = Integer.parseInt(data) == 1 ? true : false;
-					main.settings.setBtBreakingHearts(z);
+					main.settings.setBtBreakingHearts(Integer.parseInt(data) == 1);
 				}
 				btInitStageClient++;
 			}
@@ -2824,8 +2812,7 @@ public class PanelView extends GeneralPanelView {
 			String data = main.net.readFromServer();
 			if (null != data) {
 				if (!"disable".equals(data)) {
-					boolean z = Integer.parseInt(data) == 1 ? true : false;
-					main.settings.setBtOmnibus(z);
+					main.settings.setBtOmnibus(Integer.parseInt(data) == 1);
 				}
 				btInitStageClient++;
 			}
@@ -2867,7 +2854,7 @@ public class PanelView extends GeneralPanelView {
 			}
 		} else if (btInitStageClient == 20) {
 			main.net.writeToServer("ok");
-			main.engine.setState(-1);
+			main.engine.setState(GameEngine.STATE_SETTINGS);
 			state = 5;
 			main.net.showConnected();
 			drawView();
@@ -2880,15 +2867,15 @@ public class PanelView extends GeneralPanelView {
 	 */
 	void btWriteSettings() throws IOException {
 		btShufflePlayerType();
-		btFirstDealer = 0;
-		btPlayerDirection = 0;
-		main.engine.setDealer(0);
+		btFirstDealer = GameEngine.PLAYERS;
+		btPlayerDirection = GameEngine.PLAYERS;
+		main.engine.setDealer(GameEngine.PLAYERS);
 
 		btSetName();
 
 		// Each client receives "<its seat letter>\t<name 0>\t<name 1>\t<name 2>\t<name 3>", with
 		// the names in the server's seat order.
-		String name = Common.joinStringArray(btPlayerName, "\t");
+		String names = Common.joinStringArray(btPlayerName, "\t");
 		int[] player = main.engine.getPlayerList();
 		for (int i = 0; i < player.length; i++) {
 			int index = -1;
@@ -2906,15 +2893,15 @@ public class PanelView extends GeneralPanelView {
 			if (index != -1) {
 				String val = "";
 
-				if (player[i] == 1) {
-					val = btGetDirectionString(1) + "\t"
-							+ name;
-				} else if (player[i] == 2) {
-					val = btGetDirectionString(2) + "\t"
-							+ name;
-				} else if (player[i] == 3) {
-					val = btGetDirectionString(3) + "\t"
-							+ name;
+				if (player[i] == GameEngine.PLAYERW) {
+					val = btGetDirectionString(GameEngine.PLAYERW) + "\t"
+							+ names;
+				} else if (player[i] == GameEngine.PLAYERN) {
+					val = btGetDirectionString(GameEngine.PLAYERN) + "\t"
+							+ names;
+				} else if (player[i] == GameEngine.PLAYERE) {
+					val = btGetDirectionString(GameEngine.PLAYERE) + "\t"
+							+ names;
 				}
 
 				main.net.writeToClient(index, val);
@@ -2927,7 +2914,7 @@ public class PanelView extends GeneralPanelView {
 	 * fields 1 to 4 are the names in server seat order.
 	 */
 	boolean btReadSettings() throws IOException {
-		boolean z = false;
+		boolean received = false;
 		String data = main.net.read();
 		if (null != data) {
 			String val[] = data.split("\t");
@@ -2937,19 +2924,19 @@ public class PanelView extends GeneralPanelView {
 			btPlayerName[2] = val[3];
 			btPlayerName[3] = val[4];
 
-			int dealer = 0;
+			int dealer = GameEngine.PLAYERS;
 
 			// the server is the first dealer, seen from this client's seat
-			if (btGetDirection(val[0]) == 1) {
-				btPlayerDirection = 1;
+			if (btGetDirection(val[0]) == GameEngine.PLAYERW) {
+				btPlayerDirection = GameEngine.PLAYERW;
 				// Example: seated west (1), this device sees the server's seat 0 as seat 3.
-				dealer = 3;
-			} else if (btGetDirection(val[0]) == 2) {
-				btPlayerDirection = 2;
-				dealer = 2;
-			} else if (btGetDirection(val[0]) == 3) {
-				btPlayerDirection = 3;
-				dealer = 1;
+				dealer = GameEngine.PLAYERE;
+			} else if (btGetDirection(val[0]) == GameEngine.PLAYERN) {
+				btPlayerDirection = GameEngine.PLAYERN;
+				dealer = GameEngine.PLAYERN;
+			} else if (btGetDirection(val[0]) == GameEngine.PLAYERE) {
+				btPlayerDirection = GameEngine.PLAYERE;
+				dealer = GameEngine.PLAYERW;
 			}
 
 			// btPlayerName arrives in the server's seat order. Rotating it by this device's seat
@@ -2959,11 +2946,11 @@ public class PanelView extends GeneralPanelView {
 			btFirstDealer = dealer;
 			main.engine.setDealer(dealer);
 
-			main.engine.setState(0);
-			z = true;
+			main.engine.setState(GameEngine.STATE_NONE);
+			received = true;
 		}
 
-		return z;
+		return received;
 	}
 
 	/**
@@ -3036,11 +3023,11 @@ public class PanelView extends GeneralPanelView {
 
 	int btGetShiftCount(int player) {
 		int count = 0;
-		if (player == 1) {
+		if (player == GameEngine.PLAYERW) {
 			count = 1;
-		} else if (player == 2) {
+		} else if (player == GameEngine.PLAYERN) {
 			count = 2;
-		} else if (player == 3) {
+		} else if (player == GameEngine.PLAYERE) {
 			count = 3;
 		} else {
 			count = 0;
@@ -3055,11 +3042,11 @@ public class PanelView extends GeneralPanelView {
 	 */
 	int btGetShiftPlayer(int player) {
 		int count = btGetShiftCount(btPlayerDirection);
-		int i = player - count;
-		if (i < 0) {
-			i += 4;
+		int localPlayer = player - count;
+		if (localPlayer < 0) {
+			localPlayer += GameEngine.MAX_PLAYER_COUNT;
 		}
-		return i;
+		return localPlayer;
 	}
 
 	/**
@@ -3075,7 +3062,7 @@ public class PanelView extends GeneralPanelView {
 			}
 		}
 
-		return -1;
+		return GameEngine.NOPLAYER;
 	}
 
 	int btGetAIIndexByDirection(int player) {
@@ -3087,16 +3074,16 @@ public class PanelView extends GeneralPanelView {
 	String btGetDirectionString(int direction) {
 		String s;
 		switch (direction) {
-		case 0:
+		case GameEngine.PLAYERS:
 			s = "S";
 			break;
-		case 1:
+		case GameEngine.PLAYERW:
 			s = "W";
 			break;
-		case 2:
+		case GameEngine.PLAYERN:
 			s = "N";
 			break;
-		case 3:
+		case GameEngine.PLAYERE:
 			s = "E";
 			break;
 		default:
@@ -3107,10 +3094,10 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	int btGetDirection(String value) {
-		return "S".equals(value) ? 0
-				: "W".equals(value) ? 1
-						: "N".equals(value) ? 2
-								: "E".equals(value) ? 3 : -1;
+		return "S".equals(value) ? GameEngine.PLAYERS
+				: "W".equals(value) ? GameEngine.PLAYERW
+						: "N".equals(value) ? GameEngine.PLAYERN
+								: "E".equals(value) ? GameEngine.PLAYERE : GameEngine.NOPLAYER;
 	}
 
 	void btInitDeal() {
@@ -3139,12 +3126,12 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	boolean btReadDeal() throws IOException {
-		boolean z = false;
+		boolean received = false;
 		String data = main.net.read();
 		if (null != data) {
 			btInitDeal();
 
-			main.engine.setState(1);
+			main.engine.setState(GameEngine.STATE_DEAL);
 			setTitleBar();
 
 			CardLayout layout = main.engine.getCardLayout();
@@ -3155,9 +3142,9 @@ public class PanelView extends GeneralPanelView {
 			motionSeq = 0;
 			setAnimationDeal();
 
-			z = true;
+			received = true;
 		}
-		return z;
+		return received;
 	}
 
 	/**
@@ -3174,7 +3161,7 @@ public class PanelView extends GeneralPanelView {
 	 * A message that does not start with "exchange" is treated as a network error.
 	 */
 	boolean btReadExchange() throws IOException {
-		boolean z = false;
+		boolean received = false;
 		String data = main.net.read();
 		if (null != data) {
 			if (!data.startsWith("exchange")) {
@@ -3193,9 +3180,9 @@ public class PanelView extends GeneralPanelView {
 				checkExchange(direction, key);
 			}
 
-			z = true;
+			received = true;
 		}
-		return z;
+		return received;
 	}
 
 	/**
@@ -3203,12 +3190,12 @@ public class PanelView extends GeneralPanelView {
 	 * (sorting, dragging, closing gaps). Slot numbers therefore differ between devices.
 	 */
 	void btWriteTrick(int i) throws IOException {
-		int key = main.engine.getHandKey1FromIndex(i);
+		int key = main.engine.getHandKeyFromIndex(i);
 		main.net.write("trick" + ":" + key);
 	}
 
 	boolean btReadTrick() throws IOException {
-		boolean z = false;
+		boolean received = false;
 		String data = main.net.read();
 		if (null != data) {
 			if (!data.startsWith("trick")) {
@@ -3217,12 +3204,12 @@ public class PanelView extends GeneralPanelView {
 
 			String[] val = data.split(":");
 			int key = Integer.parseInt(val[1]);
-			int index = main.engine.getHandIndex2FromKey(key);
+			int index = main.engine.getHandIndexFromKey(key);
 
 			clickTrickCard(index);
-			z = true;
+			received = true;
 		}
-		return z;
+		return received;
 	}
 
 	void btWriteAdd() throws IOException {
@@ -3238,7 +3225,7 @@ public class PanelView extends GeneralPanelView {
 	 */
 	boolean btReadShootingMoon() throws IOException {
 		String data = main.net.read();
-		boolean z = false;
+		boolean received = false;
 		if (null != data) {
 			if (data.equals(("smoon" + ":" + "add"))) {
 				clickAdd();
@@ -3247,9 +3234,9 @@ public class PanelView extends GeneralPanelView {
 			} else {
 				throw new IOException();
 			}
-			z = true;
+			received = true;
 		}
-		return z;
+		return received;
 	}
 
 	/**
@@ -3262,7 +3249,7 @@ public class PanelView extends GeneralPanelView {
 		if (motionSeq == 0) {
 			initDeal();
 
-			final int size = 52;
+			final int size = GameEngine.CARD_COUNT;
 
 			Card[] mCard = new Card[size];
 			DrawBitmap[] mBmpFrom = new DrawBitmap[size];
@@ -3272,12 +3259,12 @@ public class PanelView extends GeneralPanelView {
 			float[] mAngleTo = new float[size];
 			int[] mPlayer = new int[size];
 
-			int[] mPosHandX = new int[4];
-			int[] mPosHandY = new int[4];
-			int[] mPosHandMargin = new int[4];
+			int[] mPosHandX = new int[GameEngine.MAX_PLAYER_COUNT];
+			int[] mPosHandY = new int[GameEngine.MAX_PLAYER_COUNT];
+			int[] mPosHandMargin = new int[GameEngine.MAX_PLAYER_COUNT];
 
 			int player = main.engine.getDealer();
-			int[] playerIndex = new int[4];
+			int[] playerIndex = new int[GameEngine.MAX_PLAYER_COUNT];
 			for (int i = 0; i < playerIndex.length; i++) {
 				playerIndex[i] = 0;
 			}
@@ -3294,33 +3281,33 @@ public class PanelView extends GeneralPanelView {
 				mBmpFrom[index] = bmpAreaPile;
 				mAngleFrom[index] = 0;
 
-				if (player == 0) {
-					int pi = playerIndex[0];
+				if (player == GameEngine.PLAYERS) {
+					int pi = playerIndex[GameEngine.PLAYERS];
 					mBmpTo[index] = bmpAreaHandS[pi];
-					mRotation[index] = getBitmapRotationByPlayer(0);
-					mAngleTo[index] = getBitmapAngleByPlayer(0);
-					mPlayer[index] = 0;
-					playerIndex[0]++;
-				} else if (player == 1) {
+					mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERS);
+					mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERS);
+					mPlayer[index] = GameEngine.PLAYERS;
+					playerIndex[GameEngine.PLAYERS]++;
+				} else if (player == GameEngine.PLAYERW) {
 					// Opponent cards fly to the spot a one-card hand would use; only south's cards
 					// go to their own slots.
 					int py = getHandMarginPos(posHandWY, posHandVMargin, 1);
 					mBmpTo[index] = getBitmapArea(posHandWX, py);
-					mRotation[index] = getBitmapRotationByPlayer(1);
-					mAngleTo[index] = getBitmapAngleByPlayer(1);
-					mPlayer[index] = 1;
-				} else if (player == 2) {
+					mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERW);
+					mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERW);
+					mPlayer[index] = GameEngine.PLAYERW;
+				} else if (player == GameEngine.PLAYERN) {
 					int px = getHandMarginPos(posHandNX, posHandHMargin, 1);
 					mBmpTo[index] = getBitmapArea(px, posHandNY);
-					mRotation[index] = getBitmapRotationByPlayer(2);
-					mAngleTo[index] = getBitmapAngleByPlayer(2);
-					mPlayer[index] = 2;
-				} else if (player == 3) {
+					mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERN);
+					mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERN);
+					mPlayer[index] = GameEngine.PLAYERN;
+				} else if (player == GameEngine.PLAYERE) {
 					int py = getHandMarginPos(posHandEY, posHandVMargin, 1);
 					mBmpTo[index] = getBitmapArea(posHandEX, py);
-					mRotation[index] = getBitmapRotationByPlayer(3);
-					mAngleTo[index] = getBitmapAngleByPlayer(3);
-					mPlayer[index] = 3;
+					mRotation[index] = getBitmapRotationByPlayer(GameEngine.PLAYERE);
+					mAngleTo[index] = getBitmapAngleByPlayer(GameEngine.PLAYERE);
+					mPlayer[index] = GameEngine.PLAYERE;
 				}
 
 				index++;
@@ -3352,11 +3339,11 @@ public class PanelView extends GeneralPanelView {
 
 			anmManager.init(AC_DEAL, 1);
 		} else if (motionSeq == 1) {
-			Card[] handS = layout.getHandByPlayer(0);
+			Card[] handS = layout.getHandByPlayer(GameEngine.PLAYERS);
 			setMotionFlipAll(handS, bmpAreaHandS, 2);
 			anmManager.init(AC_DEAL, 3);
 		} else if (motionSeq == 2) {
-			Card[] handS = layout.getHandByPlayer(0);
+			Card[] handS = layout.getHandByPlayer(GameEngine.PLAYERS);
 			Card[] sortedHandS = main.engine.getSortedHand(handS);
 			DrawBitmap[] bmpFrom = new DrawBitmap[sortedHandS.length];
 			DrawBitmap[] bmpTo = new DrawBitmap[sortedHandS.length];
@@ -3387,7 +3374,7 @@ public class PanelView extends GeneralPanelView {
 
 		if (motionSeq == 0) {
 			int player = main.engine.getDealer();
-			int[] playerIndex = new int[4];
+			int[] playerIndex = new int[GameEngine.MAX_PLAYER_COUNT];
 			for (int i = 0; i < playerIndex.length; i++) {
 				playerIndex[i] = 0;
 			}
@@ -3404,7 +3391,7 @@ public class PanelView extends GeneralPanelView {
 			}
 			motionSeq++;
 		} else if (motionSeq == 1) {
-			Card[] handS = main.engine.getHandByPlayer(0);
+			Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 			for (int i = 0; i < handS.length; i++) {
 				if (handS[i] != null) {
 					handS[i].setReverse(false);
@@ -3412,19 +3399,19 @@ public class PanelView extends GeneralPanelView {
 			}
 			motionSeq++;
 		} else if (motionSeq == 2) {
-			Card[] handS = main.engine.getHandByPlayer(0);
+			Card[] handS = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 			for (int i = 0; i < mMoveAll.card.length; i++) {
 				handS[i] = mMoveAll.card[i];
 			}
 
 			// -1 means there is no passing this deal, so play starts at once with the first
 			// player.
-			if (main.engine.getExchangePlayer() == -1) {
+			if (main.engine.getExchangePlayer() == GameEngine.NOPLAYER) {
 				setTurn(main.engine.getFirstPlayer());
-				main.engine.setState(6);
+				main.engine.setState(GameEngine.STATE_TRICK);
 			} else {
-				setTurn(0);
-				main.engine.setState(2);
+				setTurn(GameEngine.PLAYERS);
+				main.engine.setState(GameEngine.STATE_SELECT);
 			}
 			nextState = getThinkState();
 
@@ -3444,11 +3431,11 @@ public class PanelView extends GeneralPanelView {
 		CardLayout layout = main.engine.getCardLayout();
 
 		if (motionSeq == 0) {
-			if (main.settings.getControl() == 2) {
-				main.soundManager.play(1);
+			if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
+				main.soundManager.play(SoundManager.SOUND_CARD);
 			}
 
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			Card[] exchange = layout.getExchange();
 
 			if (exchange[motionExchangeIndex] == null) {
@@ -3461,7 +3448,7 @@ public class PanelView extends GeneralPanelView {
 				int count = main.engine.getHandCount(hand);
 				// In drag mode the card is moved into the exchange slot immediately and is not
 				// animated, so one card fewer is moved.
-				if (main.settings.getControl() == 2) {
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
 					count--;
 				}
 				Card[] mCard = new Card[count];
@@ -3478,7 +3465,7 @@ public class PanelView extends GeneralPanelView {
 				}
 				// In tap mode the chosen card flies to the exchange slot along with the rest; the
 				// arrays are updated after the animation.
-				if (main.settings.getControl() == 1) {
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 					mCard[index] = hand[motionSelectedCardIndex];
 					mBmpFrom[index] = bmpAreaHandS[motionSelectedCardIndex];
 					mBmpTo[index] = bmpAreaExchange[motionExchangeIndex];
@@ -3492,7 +3479,7 @@ public class PanelView extends GeneralPanelView {
 			} else {
 				// The slot is already taken, so the two cards swap. In tap mode both fly; in drag
 				// mode the swap is made now and only the returning card flies.
-				if (main.settings.getControl() == 1) {
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 					Card[] mCard = new Card[2];
 					DrawBitmap[] mBmpFrom = new DrawBitmap[2];
 					DrawBitmap[] mBmpTo = new DrawBitmap[2];
@@ -3516,7 +3503,7 @@ public class PanelView extends GeneralPanelView {
 				}
 			}
 		} else if (motionSeq == 1) {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			Card[] order = main.engine.getSortedHand(hand);
 
 			DrawBitmap[] bmpFrom = new DrawBitmap[hand.length];
@@ -3546,15 +3533,15 @@ public class PanelView extends GeneralPanelView {
 		CardLayout layout = main.engine.getCardLayout();
 
 		if (motionSeq == 0) {
-			if (main.settings.getControl() == 1) {
-				main.soundManager.play(1);
+			if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
+				main.soundManager.play(SoundManager.SOUND_CARD);
 			}
 
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			Card[] exchange = layout.getExchange();
 
 			if (motionSelectMoveEmpty) {
-				if (main.settings.getControl() == 1) {
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 					exchange[motionExchangeIndex] = hand[motionSelectedCardIndex];
 					hand[motionSelectedCardIndex] = null;
 				}
@@ -3572,19 +3559,19 @@ public class PanelView extends GeneralPanelView {
 			} else {
 				// In tap mode the swap is applied only now: card[0] came from the hand and card[1]
 				// from the exchange slot.
-				if (main.settings.getControl() == 1) {
+				if (main.settings.getControl() == GameSettings.CONTROL_TAP) {
 					hand[motionSelectedCardIndex] = mMoveAll.card[1];
 					exchange[motionExchangeIndex] = mMoveAll.card[0];
 				}
 			}
 			motionSeq++;
 		} else if (motionSeq == 1) {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			for (int i = 0; i < mMoveAll.card.length; i++) {
 				hand[i] = mMoveAll.card[i];
 			}
 
-			main.engine.setState(2);
+			main.engine.setState(GameEngine.STATE_SELECT);
 			nextState = getThinkState();
 
 			initMotionLayout();
@@ -3634,9 +3621,9 @@ public class PanelView extends GeneralPanelView {
 
 				// Seat 0's cards come from the exchange area; the others come from their slots 10
 				// to 12, where checkExchange placed them.
-				if (p == 0) {
+				if (p == GameEngine.PLAYERS) {
 					Card[] exchange = layout.getExchange();
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < GameEngine.CARD_EXCHANGE_COUNT; i++) {
 						mCard[index] = exchange[i];
 						mBmpFrom[index] = bmpAreaExchange[i];
 						mBmpTo[index] = exchangeArea[indexStart + i];
@@ -3649,7 +3636,7 @@ public class PanelView extends GeneralPanelView {
 				} else {
 					Card[] hand = layout.getHandByPlayer(p);
 					DrawBitmap[] area = getBitmapAreaHandByPlayer(p);
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < GameEngine.CARD_EXCHANGE_COUNT; i++) {
 						mCard[index] = hand[indexStart + i];
 						mBmpFrom[index] = area[indexStart + i];
 						mBmpTo[index] = exchangeArea[indexStart + i];
@@ -3666,20 +3653,20 @@ public class PanelView extends GeneralPanelView {
 					true, mRotation, mAngleFrom, mAngleTo);
 			anmManager.init(AC_EXCHANGE, 6);
 		} else if (motionSeq == 2) {
-			final int size = 3;
+			final int size = GameEngine.CARD_EXCHANGE_COUNT;
 			Card[] mCard = new Card[size];
 			DrawBitmap[] mBmp = new DrawBitmap[size];
-			Card[] hand = layout.getHandByPlayer(0);
-			DrawBitmap[] area = getBitmapAreaHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
+			DrawBitmap[] area = getBitmapAreaHandByPlayer(GameEngine.PLAYERS);
 			int indexStart = 10;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < GameEngine.CARD_EXCHANGE_COUNT; i++) {
 				mCard[i] = hand[indexStart + i];
 				mBmp[i] = area[indexStart + i];
 			}
 			setMotionFlipAll(mCard, mBmp, 2);
 			anmManager.init(AC_EXCHANGE, 3);
 		} else if (motionSeq == 3) {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			Card[] order = main.engine.getSortedHand(hand);
 			DrawBitmap[] bmpFrom = new DrawBitmap[hand.length];
 			DrawBitmap[] bmpTo = new DrawBitmap[hand.length];
@@ -3725,28 +3712,28 @@ public class PanelView extends GeneralPanelView {
 
 				int indexStart = 10;
 
-				for (int i = 0; i < 3; i++) {
+				for (int i = 0; i < GameEngine.CARD_EXCHANGE_COUNT; i++) {
 					exchangeHand[indexStart + i] = mMoveAll.card[index];
 					index++;
 				}
 			}
 			motionSeq++;
 		} else if (motionSeq == 2) {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 
 			int indexStart = 10;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < GameEngine.CARD_EXCHANGE_COUNT; i++) {
 				hand[indexStart + i].setReverse(false);
 			}
 			motionSeq++;
 		} else if (motionSeq == 3) {
-			Card[] hand = layout.getHandByPlayer(0);
+			Card[] hand = layout.getHandByPlayer(GameEngine.PLAYERS);
 			for (int i = 0; i < mMoveAll.card.length; i++) {
 				hand[i] = mMoveAll.card[i];
 			}
 
 			setTurn(main.engine.getFirstPlayer());
-			main.engine.setState(6);
+			main.engine.setState(GameEngine.STATE_TRICK);
 			nextState = getThinkState();
 
 			initMotionLayout();
@@ -3759,7 +3746,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void setAnimationTrick() {
-		if (main.engine.getTurn() == 0) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			setAnimationTrick1();
 		} else {
 			setAnimationTrick2();
@@ -3767,7 +3754,7 @@ public class PanelView extends GeneralPanelView {
 	}
 
 	void exitAnimationTrick() {
-		if (main.engine.getTurn() == 0) {
+		if (main.engine.getTurn() == GameEngine.PLAYERS) {
 			exitAnimationTrick1();
 		} else {
 			exitAnimationTrick2();
@@ -3776,14 +3763,14 @@ public class PanelView extends GeneralPanelView {
 
 	void setAnimationTrick1() {
 		if (motionSeq == 0) {
-			Card[] hand = main.engine.getHandByPlayer(0);
+			Card[] hand = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 			Card mCard = hand[motionSelectedCardIndex];
 			DrawBitmap mBmpFrom = bmpAreaHandS[motionSelectedCardIndex];
 			DrawBitmap mBmpTo = bmpAreaCardS;
 
 			setMotionMove(mCard, mBmpFrom, mBmpTo, 2);
 
-			if (main.settings.getControl() == 2) {
+			if (main.settings.getControl() == GameSettings.CONTROL_TAP_AND_DRAG) {
 				anmManager.init(AC_TRICK, 0);
 			} else {
 				anmManager.init(AC_TRICK, 5);
@@ -3797,14 +3784,14 @@ public class PanelView extends GeneralPanelView {
 		CardLayout layout = main.engine.getCardLayout();
 
 		if (motionSeq == 0) {
-			main.soundManager.play(1);
-			Card[] hand = main.engine.getHandByPlayer(0);
+			main.soundManager.play(SoundManager.SOUND_CARD);
+			Card[] hand = main.engine.getHandByPlayer(GameEngine.PLAYERS);
 			hand[motionSelectedCardIndex] = null;
 
-			main.engine.setTrickCard(0, mMove.card);
+			main.engine.setTrickCard(GameEngine.PLAYERS, mMove.card);
 
 			// The first card played in a trick sets the lead player.
-			if (main.engine.getLeadPlayer() == -1) {
+			if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
 				main.engine.setLeadPlayer(main.engine.getTurn());
 			}
 
@@ -3813,13 +3800,13 @@ public class PanelView extends GeneralPanelView {
 				initMotionLayout();
 				drawView();
 
-				main.engine.setState(8);
+				main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				motionSeq = 0;
 				setAnimationRevoke();
 			} else {
 				if (!layout.checkTrickFull()) {
 					changeTurn();
-					main.engine.setState(6);
+					main.engine.setState(GameEngine.STATE_TRICK);
 				} else {
 					main.engine.checkTrick();
 
@@ -3832,8 +3819,8 @@ public class PanelView extends GeneralPanelView {
 					}
 
 					// Otherwise the local player gets the arrow (state 8) to collect the trick.
-					main.engine.setTurn(0);
-					main.engine.setState(8);
+					main.engine.setTurn(GameEngine.PLAYERS);
+					main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				}
 
 				nextState = getThinkState();
@@ -3897,7 +3884,7 @@ public class PanelView extends GeneralPanelView {
 		CardLayout layout = main.engine.getCardLayout();
 
 		if (motionSeq == 0) {
-			main.soundManager.play(1);
+			main.soundManager.play(SoundManager.SOUND_CARD);
 			int player = main.engine.getTurn();
 			Card[] hand = main.engine.getHandByPlayer(player);
 			hand[motionSelectedCardIndex] = null;
@@ -3905,7 +3892,7 @@ public class PanelView extends GeneralPanelView {
 			main.engine.setTrickCard(player, mFlipAndMove.card);
 			mFlipAndMove.card.setReverse(false);
 
-			if (main.engine.getLeadPlayer() == -1) {
+			if (main.engine.getLeadPlayer() == GameEngine.NOPLAYER) {
 				main.engine.setLeadPlayer(main.engine.getTurn());
 			}
 
@@ -3913,13 +3900,13 @@ public class PanelView extends GeneralPanelView {
 				initMotionLayout();
 				drawView();
 
-				main.engine.setState(8);
+				main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				motionSeq = 0;
 				setAnimationRevoke();
 			} else {
 				if (!layout.checkTrickFull()) {
 					changeTurn();
-					main.engine.setState(6);
+					main.engine.setState(GameEngine.STATE_TRICK);
 				} else {
 					main.engine.checkTrick();
 
@@ -3930,8 +3917,8 @@ public class PanelView extends GeneralPanelView {
 						return;
 					}
 
-					main.engine.setTurn(0);
-					main.engine.setState(8);
+					main.engine.setTurn(GameEngine.PLAYERS);
+					main.engine.setState(GameEngine.STATE_TRICK_CHECK);
 				}
 
 				nextState = getThinkState();
@@ -3973,7 +3960,7 @@ public class PanelView extends GeneralPanelView {
 				anmManager.init(AC_TRICK_CHECK, 0);
 			}
 		} else if (motionSeq == 1) {
-			final int playerCount = 4;
+			final int playerCount = GameEngine.MAX_PLAYER_COUNT;
 
 			Card[] mCard = new Card[playerCount];
 			DrawBitmap[] mBmpFrom = new DrawBitmap[playerCount];
@@ -3988,7 +3975,7 @@ public class PanelView extends GeneralPanelView {
 			int player = main.engine.getLeadPlayer();
 			for (int i = 0; i < playerCount; i++) {
 				if (player >= playerCount) {
-					player = 0;
+					player = GameEngine.PLAYERS;
 				}
 
 				mCard[i] = main.engine.getTrickCard(player);
@@ -4002,16 +3989,16 @@ public class PanelView extends GeneralPanelView {
 			}
 
 			// Trick slots are cleared so the cards are drawn only by the animation.
-			main.engine.setTrickCard(0, null);
-			main.engine.setTrickCard(1, null);
-			main.engine.setTrickCard(2, null);
-			main.engine.setTrickCard(3, null);
+			main.engine.setTrickCard(GameEngine.PLAYERS, null);
+			main.engine.setTrickCard(GameEngine.PLAYERW, null);
+			main.engine.setTrickCard(GameEngine.PLAYERN, null);
+			main.engine.setTrickCard(GameEngine.PLAYERE, null);
 
 			setMotionMoveAll(mCard, mBmpFrom, mBmpTo, 0,
 					true, mRotation, mAngleFrom, mAngleTo);
 			anmManager.init(AC_TRICK_CHECK, 6);
 		} else if (motionSeq == 2) {
-			final int playerCount = 4;
+			final int playerCount = GameEngine.MAX_PLAYER_COUNT;
 			Card[] mCard = new Card[playerCount];
 			DrawBitmap[] mBmp = new DrawBitmap[playerCount];
 			boolean[] mRotation = new boolean[playerCount];
@@ -4064,10 +4051,10 @@ public class PanelView extends GeneralPanelView {
 				drawView();
 				main.engine.setPenaltyCardList();
 
-				if (main.settings.getBtShootingMoon() == 1
-						&& main.engine.checkShootingMoonPlayer() != -1) {
+				if (main.settings.getBtShootingMoon() == GameSettings.SHOOTING_MOON_ADD_OR_DEDUCT
+						&& main.engine.checkShootingMoonPlayer() != GameEngine.NOPLAYER) {
 					main.engine.setTurn(main.engine.checkShootingMoonPlayer());
-					main.engine.setState(10);
+					main.engine.setState(GameEngine.STATE_SHOOTING_MOON);
 					nextState = getThinkState();
 
 					drawView();
@@ -4088,7 +4075,7 @@ public class PanelView extends GeneralPanelView {
 
 			// Otherwise the next trick starts, with the winner already on turn.
 			main.engine.initTrick();
-			main.engine.setState(6);
+			main.engine.setState(GameEngine.STATE_TRICK);
 			nextState = getThinkState();
 
 			initMotionLayout();
@@ -4109,7 +4096,7 @@ public class PanelView extends GeneralPanelView {
 		if (motionSeq == 0) {
 			revokingPlayer = main.engine.getTurn();
 
-			if (revokingPlayer == 0) {
+			if (revokingPlayer == GameEngine.PLAYERS) {
 				anmManager.init(AC_REVOKE, 0);
 				startAnimation();
 				return;
@@ -4117,7 +4104,7 @@ public class PanelView extends GeneralPanelView {
 
 			Card[] hand = main.engine.getHandByPlayer(revokingPlayer);
 			Card[] order = main.engine.getSortedHand(hand,
-					2, false);
+					GameSettings.SORT_ASCENDING, false);
 			for (int i = 0; i < hand.length; i++) {
 				if (i < order.length) {
 					hand[i] = order[i];
@@ -4156,7 +4143,7 @@ public class PanelView extends GeneralPanelView {
 
 	void exitAnimationRevoke() {
 		if (motionSeq == 0) {
-			if (revokingPlayer != 0) {
+			if (revokingPlayer != GameEngine.PLAYERS) {
 				for (int i = 0; i < mFlipAll.card.length; i++) {
 					mFlipAll.card[i].setReverse(false);
 				}
@@ -4164,8 +4151,8 @@ public class PanelView extends GeneralPanelView {
 
 			// The local player then gets the revoke button (state 12) whichever seat revoked;
 			// clickRevoke applies it to revokingPlayer.
-			main.engine.setTurn(0);
-			main.engine.setState(12);
+			main.engine.setTurn(GameEngine.PLAYERS);
+			main.engine.setState(GameEngine.STATE_REVOKE);
 			nextState = getThinkState();
 
 			initMotionLayout();
