@@ -39,8 +39,8 @@ public abstract class GeneralActivity extends Activity {
     Main main;          // メイン
     boolean isQuit;
 
-    int w = 0;
-    int h = 0;
+    int layoutWidth = 0;
+    int layoutHeight = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -205,35 +205,35 @@ public abstract class GeneralActivity extends Activity {
         if (main == null || main.vPanel.initFlg) { return; }
 
         LinearLayout ll = (LinearLayout)this.findViewById(R.id.main);
-        int w1 = ll.getWidth();
-        int h1 = ll.getHeight();
+        int width = ll.getWidth();
+        int height = ll.getHeight();
 
         // Sizes of zero arrive before layout has run; these are ignored until the view is
         // measured.
-        if (w1 == 0 || h1 == 0) { return; }
+        if (width == 0 || height == 0) { return; }
 
         // The view is rebuilt only when the size changes, so focus changes at the same size do not
         // add Main twice.
-        if (w != w1 || h != h1) {
+        if (layoutWidth != width || layoutHeight != height) {
             synchronized(this) {
                 if (ll.getChildCount() > 0) {
                     ll.removeAllViews();
                 }
-                w = w1;
-                h = h1;
+                layoutWidth = width;
+                layoutHeight = height;
 
                 float density = getResources().getDisplayMetrics().density;
 
                 int adsize = 0;
                 // Advertising modes 2 and 3 reserve no height. Other modes reserve ADMOB_SIZE dp,
-                // rounded to pixels: 50 * 1.5 + 0.5 = 75.5, giving 75 px, so Main gets h - 75.
-                if (main.settings.getAdvertising() != 2 && main.settings.getAdvertising() != 3) {
+                // rounded to pixels: 50 * 1.5 + 0.5 = 75.5, giving 75 px, so Main gets layoutHeight - 75.
+                if (main.settings.getAdvertising() != GameSettings.ADVERTISING_TOP && main.settings.getAdvertising() != GameSettings.ADVERTISING_INTERSTITIAL) {
                     adsize = (int)(ADMOB_SIZE * density + 0.5f);
                 }
 
-                main.createData(w, h-adsize, adsize, density);
+                main.createData(layoutWidth, layoutHeight-adsize, adsize, density);
 
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h-adsize);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(layoutWidth, layoutHeight-adsize);
                 main.setLayoutParams(layoutParams);
                 ll.addView(main);
 
@@ -260,12 +260,12 @@ public abstract class GeneralActivity extends Activity {
         int ori = Integer.parseInt(prefs.getString("screen_orientation", "1"));
         Configuration cfg = getResources().getConfiguration();
         if (cfg.orientation == Configuration.ORIENTATION_LANDSCAPE &&
-            ori == 1) {
+            ori == GameSettings.SCREEN_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // true tells onCreate that the activity will be recreated.
             return true;
         } else if (cfg.orientation == Configuration.ORIENTATION_PORTRAIT &&
-            ori == 2){
+            ori == GameSettings.SCREEN_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return true;
         }
@@ -283,11 +283,11 @@ public abstract class GeneralActivity extends Activity {
         // 他のタイトルバーに変更
         this.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
-        if (advertising == 1) {
+        if (advertising == GameSettings.ADVERTISING_BOTTOM) {
             this.setContentView(R.layout.main_bottom);
-        } else if (advertising == 2) {
+        } else if (advertising == GameSettings.ADVERTISING_TOP) {
             this.setContentView(R.layout.main_top);
-        } else if (advertising == 3) {
+        } else if (advertising == GameSettings.ADVERTISING_INTERSTITIAL) {
             this.setContentView(R.layout.main_interstitial);
         } else {
             this.setContentView(R.layout.main_bottom);
@@ -342,10 +342,10 @@ public abstract class GeneralActivity extends Activity {
         // duration is non-zero. A duration of 0 goes straight to waiting. The result comes back
         // through onActivityResult.
         if (main.bluetooth.getBluetoothAdapter().getScanMode() != BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE) {
-            int d = main.settings.getDiscoverableDuration();
-            if (d != 0) {
+            int duration = main.settings.getDiscoverableDuration();
+            if (duration != 0) {
                 Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
-                discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, d);
+                discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, duration);
                 startActivityForResult(discoverableIntent, REQUEST_DISCOVERABLE);
                 return;
             }

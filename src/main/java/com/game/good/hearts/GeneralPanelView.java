@@ -130,7 +130,7 @@ abstract class GeneralPanelView extends Thread {
 				state = getThinkState();
 			}
 			// The game end shows the interstitial, which only a new game loads otherwise.
-			if (main.settings.getAdvertising() == 3) {
+			if (main.settings.getAdvertising() == GameSettings.ADVERTISING_INTERSTITIAL) {
 				handler.post(new Runnable() {
 					public void run() {
 						main.context.loadInterstitial();
@@ -744,7 +744,7 @@ abstract class GeneralPanelView extends Thread {
 			if (difficulty == GameSettings.DIFFICULTY_CUSTOM) {
 				main.brain[i].init(main.settings.getAILevel(i + 1));
 			} else if (difficulty == GameSettings.DIFFICULTY_RANDOM) {
-				main.brain[i].init(6);
+				main.brain[i].init(GameSettings.AI_LEVELX);
 			} else {
 				main.brain[i].init(difficulty);
 			}

@@ -25,7 +25,7 @@ public class Hearts extends GeneralActivity {
 		// The banner is loaded only above FROYO and when advertising is not 3, which is the
 		// interstitial layout.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
-			if (main.settings.getAdvertising() != 3) {
+			if (main.settings.getAdvertising() != GameSettings.ADVERTISING_INTERSTITIAL) {
 				loadAdMobBanner();
 			}
 		}
@@ -183,7 +183,7 @@ public class Hearts extends GeneralActivity {
     		main.clean();
     		setScreenOrientation();
     	} else if (pre_zoom != main.settings.getZoom() ||
-    			(pre_zoom == 3 &&
+    			(pre_zoom == GameSettings.ZOOM_CUSTOM &&
     			(pre_zoom_width != main.settings.getZoomWidth() ||
     			 pre_zoom_height != main.settings.getZoomHeight()))) {
     		// 画像のリサイズ

@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
  */
 class ImageListAdapter extends ArrayAdapter<CharSequence> {
     int[] images;
-    int index;
+    int selectedIndex;
     int imageWidth, imageHeight, imagePadding;
 
     public ImageListAdapter(Context context,int textViewResourceId,CharSequence[] objects,
-            int[] images, int imageWidth, int imageHeight, int imagePadding, int index) {
+            int[] images, int imageWidth, int imageHeight, int imagePadding, int selectedIndex) {
         super(context,textViewResourceId,objects);
         this.images = images;
-        this.index = index;
+        this.selectedIndex = selectedIndex;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.imagePadding = imagePadding;
@@ -37,12 +37,12 @@ class ImageListAdapter extends ArrayAdapter<CharSequence> {
         View view = inflater.inflate(R.layout.image_list, parent,false);
         ImageView imageView = (ImageView)view.findViewById(R.id.image);
         imageView.setImageResource(images[position]);
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(imageWidth, imageHeight);
-        imageView.setLayoutParams(parms);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
+        imageView.setLayoutParams(layoutParams);
         CheckedTextView checkedTextView = (CheckedTextView)view.findViewById(R.id.checked_text);
         checkedTextView.setText(getItem(position));
-        // index is the selected row. -1 leaves every row unchecked.
-        if (position == index) {
+        // selectedIndex is the selected row. -1 leaves every row unchecked.
+        if (position == selectedIndex) {
             checkedTextView.setChecked(true);
         }
         return view;

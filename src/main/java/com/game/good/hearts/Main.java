@@ -214,7 +214,7 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
         boolean retry = true;
 
         // スレッド終了まで待つ
-        if (settings.getSave() && settings.getOpponent() == 1) {
+        if (settings.getSave() && settings.getOpponent() == GameSettings.OPPONENT_AI) {
             vPanel.saveFlg = true;
         } else {
             destroy = true;
@@ -255,15 +255,15 @@ public class Main extends BasicCanvas implements SurfaceHolder.Callback {
         // 100 multiplies ratioX by 1000/800 = 1.25. Mode 3 scales by percent (150 gives 1.5) and
         // centres, and goes negative when larger than the screen.
         int mode = settings.getZoom();
-        if (mode == 1) {
+        if (mode == GameSettings.ZOOM_DISABLE) {
             return;
-        } else if (mode == 2) {
+        } else if (mode == GameSettings.ZOOM_STRETCH) {
             // 横幅いっぱい
             if (startPosX > 0) { ratioX = width / (width - startPosX*2.0f) * ratioX; }
             if (startPosY > 0) { ratioY = height / (height - startPosY*2.0f) * ratioY; }
             startPosX = 0;
             startPosY = 0;
-        } else if (mode == 3) {
+        } else if (mode == GameSettings.ZOOM_CUSTOM) {
             // 指定の大きさ
             float ratioZoomWidth = settings.getZoomWidth() / 100.0f;
             float ratioZoomHeight = settings.getZoomHeight() / 100.0f;

@@ -224,7 +224,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		PreferenceScreen preDifficulty = (PreferenceScreen) getPreferenceScreen().findPreference("pre_difficulty");
 		preDifficulty.setSummary(difficulty.getEntry());
 
-        // This passes the stored value, so setDifficulty sees index == val and writes nothing.
+        // This passes the stored value, so setDifficulty sees newDifficulty == storedDifficulty and writes nothing.
         // Without that, setSummary would write preferences and trigger itself through the change
         // listener.
         setDifficulty(difficulty.getValue());
@@ -427,20 +427,19 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * This reads the key as a string and parses it. The resource default applies only when the key
 	 * is missing, not when the stored text is malformed.
 	 */
-	int getIntegerPreference(String val, int id) {
+	int getIntegerPreference(String key, int id) {
 		String defaultValue = getResources().getString(id);
-		String value = PreferenceManager.getDefaultSharedPreferences(this).getString(val, defaultValue);
-		int intValue = Integer.parseInt(value);
-		return intValue;
+		String value = PreferenceManager.getDefaultSharedPreferences(this).getString(key, defaultValue);
+		return Integer.parseInt(value);
 	}
 
 	/**
 	 * Accepts a non-blank value; whitespace-only text is rejected, but surrounding spaces are
 	 * kept. With num set, the value must also be a plain int: "05" and "-3" are rejected, and "0"
-	 * is accepted only when zero is true. Text beyond int range fails parseInt and is rejected. A
+	 * is accepted only when allowZero is true. Text beyond int range fails parseInt and is rejected. A
 	 * false return keeps the old value.
 	 */
-	boolean changeValue(Preference preference, Object newValue, boolean num, boolean zero) {
+	boolean changeValue(Preference preference, Object newValue, boolean num, boolean allowZero) {
     	boolean result = false;
 
 		String val = newValue.toString();
@@ -454,7 +453,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		    		}
 
 		    		int numVal = Integer.parseInt(val);
-		    		if ((numVal < 0) || (!zero && (numVal == 0))) {
+		    		if ((numVal < 0) || (!allowZero && (numVal == 0))) {
 		        		return result;
 		    		}
 				} catch (NumberFormatException nfe) {
@@ -474,41 +473,41 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 * Always returns true, so every list value is accepted.
 	 */
 	boolean setDifficulty(String value) {
-		int index = Integer.parseInt(value);
+		int newDifficulty = Integer.parseInt(value);
 
         ListPreference ai_level_w = (ListPreference) getPreferenceScreen().findPreference("ai_level_w");
 	    ListPreference ai_level_n = (ListPreference) getPreferenceScreen().findPreference("ai_level_n");
 	    ListPreference ai_level_e = (ListPreference) getPreferenceScreen().findPreference("ai_level_e");
 
 	    // difficulty 6 lets each AI level be chosen individually
-	    if (value.equals(String.valueOf(6))) {
+	    if (value.equals(String.valueOf(GameSettings.DIFFICULTY_CUSTOM))) {
             ai_level_w.setEnabled(true);
 	        ai_level_n.setEnabled(true);
 	        ai_level_e.setEnabled(true);
 	    } else {
             ListPreference difficulty = (ListPreference) getPreferenceScreen().findPreference("difficulty");
-			int val = Integer.parseInt(difficulty.getValue());
+			int storedDifficulty = Integer.parseInt(difficulty.getValue());
 
 			int level = 0;
-			if (value.equals(String.valueOf(1))) {
-				level = 1;
-			} else if (value.equals(String.valueOf(2))) {
-				level = 2;
-			} else if (value.equals(String.valueOf(3))) {
-				level = 3;
-			} else if (value.equals(String.valueOf(4))) {
-				level = 4;
-			} else if (value.equals(String.valueOf(5))) {
-				level = 5;
-			} else if (value.equals(String.valueOf(7))) {
-				level = 6;
+			if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL1))) {
+				level = GameSettings.AI_LEVEL1;
+			} else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL2))) {
+				level = GameSettings.AI_LEVEL2;
+			} else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL3))) {
+				level = GameSettings.AI_LEVEL3;
+			} else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL4))) {
+				level = GameSettings.AI_LEVEL4;
+			} else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_LEVEL5))) {
+				level = GameSettings.AI_LEVEL5;
+			} else if (value.equals(String.valueOf(GameSettings.DIFFICULTY_RANDOM))) {
+				level = GameSettings.AI_LEVELX;
 			}
 
-			// In the change listener the stored difficulty is still the old one, so index != val
+			// In the change listener the stored difficulty is still the old one, so newDifficulty != storedDifficulty
 			// means the user actually changed it and the three levels get overwritten. Called from
 			// setSummary, both are equal and the levels stay as they are. For example, switching
 			// from 2 to 7 sets all three levels to "6".
-			if (index != val) {
+			if (newDifficulty != storedDifficulty) {
 				// Each setValue persists and fires onSharedPreferenceChanged, which rebuilds the
 				// summaries while the old difficulty is still stored. The save of the new
 				// difficulty then rebuilds them again.
@@ -537,7 +536,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	    EditTextPreference bg_color_blue = (EditTextPreference) getPreferenceScreen().findPreference("bg_color_blue");
 
 	    // color 34 allows entering the RGB values by hand
-	    if (index == 34) {
+	    if (index == GameSettings.BACKGROUND_CUSTOM) {
 	    	bg_color_red.setEnabled(true);
 	    	bg_color_green.setEnabled(true);
 	    	bg_color_blue.setEnabled(true);
@@ -603,11 +602,7 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	 */
 	boolean setSound(boolean value) {
 	    EditTextPreference sound_volume = (EditTextPreference) getPreferenceScreen().findPreference("sound_volume");
-	    if (value) {
-	    	sound_volume.setEnabled(true);
-	    } else {
-	    	sound_volume.setEnabled(false);
-	    }
+	    sound_volume.setEnabled(value);
 
 		return true;
 	}
@@ -619,13 +614,13 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 	boolean setZoom(String value) {
 		EditTextPreference zoom_width = (EditTextPreference) getPreferenceScreen().findPreference("zoom_width");
 		EditTextPreference zoom_height = (EditTextPreference) getPreferenceScreen().findPreference("zoom_height");
-		if (value.equals(String.valueOf(1))) {
+		if (value.equals(String.valueOf(GameSettings.ZOOM_DISABLE))) {
 			zoom_width.setEnabled(false);
 			zoom_height.setEnabled(false);
-		} else if (value.equals(String.valueOf(2))) {
+		} else if (value.equals(String.valueOf(GameSettings.ZOOM_STRETCH))) {
 			zoom_width.setEnabled(false);
 			zoom_height.setEnabled(false);
-		} else if (value.equals(String.valueOf(3))) {
+		} else if (value.equals(String.valueOf(GameSettings.ZOOM_CUSTOM))) {
 			zoom_width.setEnabled(true);
 			zoom_height.setEnabled(true);
 		}
@@ -742,8 +737,8 @@ public class Preferences extends PreferenceActivity implements SharedPreferences
 		CheckBoxPreference save = (CheckBoxPreference) getPreferenceScreen().findPreference("save");
 		save.setChecked(getDefaultBooleanValue(R.string.pd_save));
 
-	    ListPreference screen = (ListPreference) getPreferenceScreen().findPreference("screen_orientation");
-		screen.setValue(getDefaultStringValue(R.string.pd_screen_orientation));
+	    ListPreference screen_orientation = (ListPreference) getPreferenceScreen().findPreference("screen_orientation");
+		screen_orientation.setValue(getDefaultStringValue(R.string.pd_screen_orientation));
 
 		CheckBoxPreference sound = (CheckBoxPreference) getPreferenceScreen().findPreference("sound");
 		sound.setChecked(getDefaultBooleanValue(R.string.pd_sound));
