@@ -111,7 +111,7 @@ abstract class GeneralPanelView extends Thread {
 	}
 
 	/**
-	 * Resumes a saved game or starts a new one, then polls the view state until state 7 or a
+	 * Resumes a saved game or starts a new one, then polls the view state until state 7, destroy or a
 	 * save request.
 	 */
 	@Override
@@ -146,7 +146,9 @@ abstract class GeneralPanelView extends Thread {
 			});
 		}
 
-		while (state != 7) {
+		// clean() sets state 7 from another thread, and a network step here may overwrite it, so
+		// destroy ends the loop too.
+		while (state != 7 && !main.destroy) {
 			if (saveFlg) {
 				saveGame();
 				break;
